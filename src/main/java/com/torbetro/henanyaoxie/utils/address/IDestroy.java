@@ -1,0 +1,5 @@
+package com.torbetro.henanyaoxie.utils.address;
+
+public interface IDestroy {
+    public void onDestroy();
+}
