@@ -30,6 +30,7 @@ import com.torbetro.henanyaoxie.bean.ChatHistory;
 import com.torbetro.henanyaoxie.utils.DensityUtil;
 import com.torbetro.henanyaoxie.utils.FileLogUtil;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.SSEHelper;
 import com.torbetro.henanyaoxie.utils.SpaceItemDecoration;
 import com.torbetro.henanyaoxie.utils.StatusBarUtil;
@@ -310,7 +311,7 @@ public class AichatActivity extends BaseActivity {
         mHandler.sendMessage(msg);
 
         // 发送SSE请求
-        String url = "https://api.service.example/user/ai/chat";
+        String url = HttpUrlUtil.URL_AI_CHAT;
         mSSEHelper.sendSSERequest(url, params, new SSEHelper.SSEListener() {
             @Override
             public void onMessage(String data) {
@@ -511,7 +512,7 @@ public class AichatActivity extends BaseActivity {
             params.put("reason", reason);
         }
 
-        new HttpServiceBaseUtils(this).getDataByServiceReturnData(params, "https://api.service.example/user/ai/helpful", new CacheManager.SingleBeanResultObserver() {
+        new HttpServiceBaseUtils(this).getDataByServiceReturnData(params, HttpUrlUtil.URL_AI_HELPFUL, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object obj) {
                 // 成功时无需处理
@@ -576,7 +577,7 @@ public class AichatActivity extends BaseActivity {
             params.put("is_collect", 1);
         }
 
-        new HttpServiceBaseUtils(this).getDataByServiceReturnJson(params, "https://api.service.example/user/ai/getHistory", new CacheManager.SingleBeanResultObserver() {
+        new HttpServiceBaseUtils(this).getDataByServiceReturnJson(params, HttpUrlUtil.URL_AI_HISTORY, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object response) {
                 // The flag is cleared before parsing, so a parse failure does not leave loading
@@ -908,7 +909,7 @@ public class AichatActivity extends BaseActivity {
 
         new HttpServiceBaseUtils(this).getDataByServiceReturnData(
             params,
-            "https://api.service.example/user/ai/collection",
+            HttpUrlUtil.URL_AI_COLLECT,
             new CacheManager.SingleBeanResultObserver() {
                 @Override
                 public void result(Object obj) {
@@ -957,7 +958,7 @@ public class AichatActivity extends BaseActivity {
         android.util.Log.e("AichatActivity", "params: " + new com.google.gson.Gson().toJson(params));
         FileLogUtil.d("AichatActivity", "params: " + new com.google.gson.Gson().toJson(params));
 
-        new HttpServiceBaseUtils(this).getDataByServiceReturnJson(params, "https://api.service.example/user/ai/detail", new CacheManager.SingleBeanResultObserver() {
+        new HttpServiceBaseUtils(this).getDataByServiceReturnJson(params, HttpUrlUtil.URL_AI_DETAIL, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object response) {
                 mCustomDialogUtil.dismissDialog();

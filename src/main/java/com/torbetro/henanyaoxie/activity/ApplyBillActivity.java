@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.RegularUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
@@ -212,7 +213,7 @@ public class ApplyBillActivity extends BaseActivity{
         params.put("invoice_name", name);
         params.put("invoice_email", phone);
         params.put("id", mOrderId);
-        new HttpServiceBaseUtils(this).getDataByServiceReturnData(params, "https://api.pharmacy-portal.example/Order/Order/receipt", new CacheManager.SingleBeanResultObserver() {
+        new HttpServiceBaseUtils(this).getDataByServiceReturnData(params, HttpUrlUtil.URL_APPLY_RECEIPT, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object returnObj) {
                 mHandler.sendEmptyMessage(MSG_TYPE_S);

@@ -33,6 +33,7 @@ import com.torbetro.henanyaoxie.bean.ImageBean;
 import com.torbetro.henanyaoxie.utils.BottomChoosePopUtils;
 import com.torbetro.henanyaoxie.utils.FileUtilByWZQ;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.photo.ImagePicker;
 import com.torbetro.henanyaoxie.utils.photo.MultiImageChooseUtils;
@@ -168,7 +169,7 @@ public class ApplyMakeupActivity extends BaseActivity implements ImagePicker.OnS
                 downloadApkTask.setAutoInstall(false);
                 downloadApkTask.setAutoOpenFile(false);
                 downloadApkTask.setTipName(true, "补学证明");
-                String url = "http://www.edu-portal.example/static/%E6%89%A7%E4%B8%9A%E8%8D%AF%E5%B8%88%E7%BB%A7%E7%BB%AD%E6%95%99%E8%82%B2%E8%AF%81%E6%98%8E.pdf";
+                String url = HttpUrlUtil.APP_DOWNPFD_URL + "/static/%E6%89%A7%E4%B8%9A%E8%8D%AF%E5%B8%88%E7%BB%A7%E7%BB%AD%E6%95%99%E8%82%B2%E8%AF%81%E6%98%8E.pdf";
                 downloadApkTask.setUrl(url);
                 // The current time in milliseconds is added to the file name so repeated downloads
                 // do not overwrite each other.
@@ -223,7 +224,7 @@ public class ApplyMakeupActivity extends BaseActivity implements ImagePicker.OnS
         map.put("year", showYear.replace("学年", ""));
         map.put("pic", mUploadImagePath);
         HttpServiceBaseUtils services = new HttpServiceBaseUtils(ApplyMakeupActivity.this);
-        services.getDataByServiceReturnData(map, "http://api.edu-portal.example/user/buxue/apply", new CacheManager.SingleBeanResultObserver() {
+        services.getDataByServiceReturnData(map, HttpUrlUtil.URL_MAKEUP_APPLY, new CacheManager.SingleBeanResultObserver() {
 
             @Override
             public void result(Object obj) {
@@ -257,7 +258,7 @@ public class ApplyMakeupActivity extends BaseActivity implements ImagePicker.OnS
         HttpServiceBaseUtils services = new HttpServiceBaseUtils(ApplyMakeupActivity.this);
         // Unlike the other requests, this one has no errorNotNet override, so that failure reaches
         // only the base observer and the loading dialog is not dismissed here.
-        services.getDataByServiceReturnData(null, "http://api.edu-portal.example/user/buxue/getYears", new CacheManager.SingleBeanResultObserver() {
+        services.getDataByServiceReturnData(null, HttpUrlUtil.URL_MAKEUP_YEAR_LIST, new CacheManager.SingleBeanResultObserver() {
 
             @Override
             public void result(Object obj) {
@@ -421,7 +422,7 @@ public class ApplyMakeupActivity extends BaseActivity implements ImagePicker.OnS
     private void submitImageIcon() {
         mCustomDialogUtil.showDialog(ApplyMakeupActivity.this);
         HttpServiceBaseUtils services = new HttpServiceBaseUtils(ApplyMakeupActivity.this);
-        services.uploadAvatar(mImgPath, "http://api.edu-portal.example/user/buxue/upLoadImage", new CacheManager.SingleBeanResultObserver() {
+        services.uploadAvatar(mImgPath, HttpUrlUtil.URL_MAKEUP_UPLOAD_IMAGE, new CacheManager.SingleBeanResultObserver() {
 
             @Override
             public void result(final Object obj) {

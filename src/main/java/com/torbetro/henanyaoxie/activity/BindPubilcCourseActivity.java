@@ -16,6 +16,7 @@ import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.adapter.PublicCourseAdapter;
 import com.torbetro.henanyaoxie.bean.PublicCourseBean;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
 import com.torbetro.henanyaoxie.utils.toast.ToastUtil;
@@ -180,7 +181,7 @@ public class BindPubilcCourseActivity extends BaseActivity {
         map.put("year",mLastYear);
         mHttpServiceBaseUtils.getDataByServiceReturnJson(
                 map,
-                "http://api.course-portal.example/pubcourse/pub_credit/bind_pubcourse",
+                HttpUrlUtil.URL_BIND_PUB_COURSE,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object data) {
@@ -208,7 +209,7 @@ public class BindPubilcCourseActivity extends BaseActivity {
         map.put("year",mLastYear);
         mHttpServiceBaseUtils.getDataByServiceNewReturnArray(
                 map,
-                "http://api.course-portal.example/pubcourse/pub_course/bind_list",
+                HttpUrlUtil.URL_BIND_PUB_COURSE_LIST,
                 PublicCourseBean.class,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override

@@ -7,13 +7,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.utils.EditTextFocusUtils;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.InputFilterUtil;
 import com.torbetro.henanyaoxie.utils.RegularUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
@@ -27,21 +28,21 @@ import java.util.Map;
  * 修改密码
  */
 public class ChangePwdActivity extends BaseActivity {
-    @Bind(R.id.tvTitle)
+    @BindView(R.id.tvTitle)
     TextView mTvTitle;
-    @Bind(R.id.viewLine)
+    @BindView(R.id.viewLine)
     View mViewLine;
-    @Bind(R.id.etOldPwd)
+    @BindView(R.id.etOldPwd)
     EditText mEtOldPwd;
-    @Bind(R.id.viewOldPwd)
+    @BindView(R.id.viewOldPwd)
     View mViewOldPwd;
-    @Bind(R.id.etPwd)
+    @BindView(R.id.etPwd)
     EditText mEtPwd;
-    @Bind(R.id.viewPwd)
+    @BindView(R.id.viewPwd)
     View mViewPwd;
-    @Bind(R.id.etPwdAgain)
+    @BindView(R.id.etPwdAgain)
     EditText mEtPwdAgain;
-    @Bind(R.id.viewPwdAgain)
+    @BindView(R.id.viewPwdAgain)
     View mViewPwdAgain;
 
     private CustomDialogUtil mCustomDialogUtil;
@@ -133,7 +134,7 @@ public class ChangePwdActivity extends BaseActivity {
 
         new HttpServiceBaseUtils(this).getDataByServiceReturnData(
                 map,
-                "https://api.course-portal.example/User/Login/savePwd",
+                HttpUrlUtil.URL_CHANGE_PWD,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object data) {

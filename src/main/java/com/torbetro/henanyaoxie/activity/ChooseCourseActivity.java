@@ -23,10 +23,11 @@ import com.torbetro.henanyaoxie.adapter.ElectiveListAdapter;
 import com.torbetro.henanyaoxie.adapter.FacePlaceListAdapter;
 import com.torbetro.henanyaoxie.adapter.NetCourseSignupAdapter;
 import com.torbetro.henanyaoxie.bean.FaceplaceChooseBean;
-import com.torbetro.henanyaoxie.bean.User;
+import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.bean.WebCourseChooseBean;
 import com.torbetro.henanyaoxie.utils.DataConversionUtil;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
 import com.torbetro.henanyaoxie.utils.toast.DialogFactory;
@@ -134,9 +135,9 @@ public class ChooseCourseActivity extends BaseActivity {
                     // After a web-course sign-up the cached user is marked as course type "2" and
                     // saved. clickBack reads this value, so after success it no longer shows the
                     // cancel prompt.
-                    User user1 = User.getInstance();
+                    HeNanUser user1 = HeNanUser.getInstance();
                     user1.setCourse_type("2");
-                    User.setUser(user1);
+                    HeNanUser.setUser(user1);
                     signSuccess();
                     break;
                 case MSG_TYPE_SIGN_E:
@@ -188,7 +189,7 @@ public class ChooseCourseActivity extends BaseActivity {
             ctype = mTType;
         } else {
             // Course type 0 is the selection-pending state; see clickBack.
-            ctype = DataConversionUtil.parseInteger(User.getInstance(this).getCourse_type());
+            ctype = DataConversionUtil.parseInteger(HeNanUser.getInstance(this).getCourse_type());
         }
 
         // Only the tab matching ctype is shown, and the other tab's button is made unclickable.
@@ -255,7 +256,7 @@ public class ChooseCourseActivity extends BaseActivity {
 
         // The giving score is read once, when listeners are set, so later changes to the user's
         // score are not seen by the adapter.
-        mElectiveListAdapter.setGivingScore(DataConversionUtil.string2Int(User.getInstance(ChooseCourseActivity.this).getGiving_score()));
+        mElectiveListAdapter.setGivingScore(DataConversionUtil.string2Int(HeNanUser.getInstance(ChooseCourseActivity.this).getGiving_score()));
         mElectiveListAdapter.setListener(new ElectiveListAdapter.SelectCourseListener() {
             @Override
             public void selectFinish(List<String> givingSelect, List<String> selected1, List<String> selected2) {
@@ -393,7 +394,7 @@ public class ChooseCourseActivity extends BaseActivity {
         params.put("course_type", 2);
         params.put("course_ids", DataConversionUtil.listToStr(mSelectList));
         params.put("spare_ids", DataConversionUtil.listToStr(mGivingList)); //赠送的课程id
-        mHttpServiceBaseUtils.getDataByServiceReturnData(params, "http://api.coursesite.example/course/course/signUp", new CacheManager.SingleBeanResultObserver() {
+        mHttpServiceBaseUtils.getDataByServiceReturnData(params, HttpUrlUtil.URL_SIGN_UP, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object result) {
                 Message message = mHandler.obtainMessage(MSG_TYPE_SIGN_S);
@@ -418,7 +419,7 @@ public class ChooseCourseActivity extends BaseActivity {
     private void getCourseNetData() {
         mCustomDialogUtil.showDialog(this);
         // The request takes no parameters; the result is parsed as WebCourseChooseBean.
-        mHttpServiceBaseUtils.getDataByServiceReturnObject(null, "http://api.coursesite.example/course/course/getWebCourse", WebCourseChooseBean.class, new CacheManager.SingleBeanResultObserver() {
+        mHttpServiceBaseUtils.getDataByServiceReturnObject(null, HttpUrlUtil.URL_GET_WEBCOURSE, WebCourseChooseBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object result) {
                 Message message = mHandler.obtainMessage(MSG_TYPE_WEBCOURSE_S);
@@ -449,7 +450,7 @@ public class ChooseCourseActivity extends BaseActivity {
         }else if(mTType==3){
             params.put("move",1);
         }
-        mHttpServiceBaseUtils.getDataByServiceReturnObject(params, "http://api.coursesite.example/course/course/getFacePlace", FaceplaceChooseBean.class, new CacheManager.SingleBeanResultObserver() {
+        mHttpServiceBaseUtils.getDataByServiceReturnObject(params, HttpUrlUtil.URL_GET_FACE_PLACE, FaceplaceChooseBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object result) {
                 Message message = mHandler.obtainMessage(MSG_TYPE_FACE_S);
@@ -504,7 +505,7 @@ public class ChooseCourseActivity extends BaseActivity {
     }
 
     private void clickBack() {
-        String ctype = User.getInstance().getCourse_type();
+        String ctype = HeNanUser.getInstance().getCourse_type();
         // The cancel confirmation is shown only while the stored course type is exactly "0". An
         // empty or any other value exits at once.
         if(TextUtils.isEmpty(ctype)||!ctype.equals("0")){

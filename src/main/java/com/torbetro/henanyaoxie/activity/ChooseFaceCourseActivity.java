@@ -18,9 +18,10 @@ import butterknife.ButterKnife;
 import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.adapter.FaceCourseChooseAdpater;
 import com.torbetro.henanyaoxie.bean.FaceCourseChoossBean;
-import com.torbetro.henanyaoxie.bean.User;
+import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.utils.ActivityCollector;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
 import com.torbetro.henanyaoxie.utils.toast.DialogFactory;
@@ -89,9 +90,9 @@ public class ChooseFaceCourseActivity extends BaseActivity {
                 // the success dialog is shown.
                 case MSG_TYPE_SIGNUP_S:
                     mCustomDialogUtil.dismissDialog();
-                    User u = User.getInstance();
+                    HeNanUser u = HeNanUser.getInstance();
                     u.setCourse_type("1");
-                    User.setUser(u);
+                    HeNanUser.setUser(u);
                     signSuccess();
                     break;
                 // No code in this class sends MSG_TYPE_SKIP; it repeats the close sequence used by
@@ -181,7 +182,7 @@ public class ChooseFaceCourseActivity extends BaseActivity {
         map.put("place_id", mPlaceId);
 
         mHttpServiceBaseUtils.getDataByServiceReturnObject(map,
-                "https://api.app-host.example/course/course/getFaceCourse",
+                HttpUrlUtil.URL_GET_FACECOURSE,
                 FaceCourseChoossBean.class,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
@@ -258,7 +259,7 @@ public class ChooseFaceCourseActivity extends BaseActivity {
         map.put("courseSign", mType == 3 ? "move" : mType == 1 ? "repetition" : "1");
 
         mHttpServiceBaseUtils.getDataByServiceReturnData(map,
-                "https://api.app-host.example/course/course/signUp",
+                HttpUrlUtil.URL_SIGN_UP,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object data) {

@@ -8,12 +8,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.utils.EditTextFocusUtils;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.LoginHandleUtils;
 import com.torbetro.henanyaoxie.utils.RegularUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
@@ -29,13 +31,21 @@ import java.util.Map;
  */
 public class CodeLoginActivity extends BaseActivity {
 
+    @BindView(R.id.etPhone)
     EditText mEtPhone;
+    @BindView(R.id.viewPhone)
     View mViewPhone;
+    @BindView(R.id.etCode)
     EditText mEtCode;
+    @BindView(R.id.viewCode)
     View mViewCode;
+    @BindView(R.id.timerButton)
     TimerButton mTimerButton;
+    @BindView(R.id.viewLine)
     View mViewLine;
+    @BindView(R.id.tvTitle)
     TextView mTvTitle;
+    @BindView(R.id.tvEdit)
     TextView mTvEdit;
 
     private CustomDialogUtil mCustomDialogUtil;
@@ -170,7 +180,7 @@ public class CodeLoginActivity extends BaseActivity {
         map.put("phone", phone);
 
         new HttpServiceBaseUtils(this).getDataByServiceReturnData(
-                map, "https://api.app-host.example/User/Login/loginSendCode",
+                map, HttpUrlUtil.URL_LOGIN_SEND_CODE,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object data) {
@@ -218,7 +228,7 @@ public class CodeLoginActivity extends BaseActivity {
         map.put("vcode", code);
 
         new HttpServiceBaseUtils(this).getDataByServiceReturnObject(map,
-                "https://api.app-host.example/User/Login/loginByPhoneAndVcode",
+                HttpUrlUtil.URL_VCODE_LOGIN,
                 HeNanUser.class,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torbetro.henanyaoxie.HNYXApplication;
@@ -27,6 +27,7 @@ import com.torbetro.henanyaoxie.bean.WebCourseBean;
 import com.torbetro.henanyaoxie.utils.CourseSignUtils;
 import com.torbetro.henanyaoxie.utils.DensityUtil;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.JsonMapUtils;
 import com.torbetro.henanyaoxie.utils.SpacesItemDecoration;
 import com.torbetro.henanyaoxie.utils.TimeUtils;
@@ -47,35 +48,35 @@ import java.util.Map;
  */
 public class CourseChooseActivity extends BaseActivity {
 
-    @Bind(R.id.tvTitle)
+    @BindView(R.id.tvTitle)
     TextView mTvTitle;
-    @Bind(R.id.tvYear)
+    @BindView(R.id.tvYear)
     TextView mTvYear;
-    @Bind(R.id.tvCredit)
+    @BindView(R.id.tvCredit)
     TextView mTvCredit;
-    @Bind(R.id.recyclerView)
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
-    @Bind(R.id.tvSubmit)
+    @BindView(R.id.tvSubmit)
     TextView mTvSubmit;
-    @Bind(R.id.llBottom)
+    @BindView(R.id.llBottom)
     LinearLayout mLLBottom;
-    @Bind(R.id.imgEmpty)
+    @BindView(R.id.imgEmpty)
     ImageView mImgEmpty;
-    @Bind(R.id.tvEmptyTip)
+    @BindView(R.id.tvEmptyTip)
     TextView mTvEmptyTip;
-    @Bind(R.id.tvEmptyButton)
+    @BindView(R.id.tvEmptyButton)
     TextView mTvEmptyButton;
-    @Bind(R.id.llEmpty)
+    @BindView(R.id.llEmpty)
     LinearLayout mLLEmpty;
-    @Bind(R.id.tvCourseNum)
+    @BindView(R.id.tvCourseNum)
     TextView mTvCourseNum;
-    @Bind(R.id.tvCourseNumTip)
+    @BindView(R.id.tvCourseNumTip)
     TextView mTvCourseNumTip;
-    @Bind(R.id.tvFace)
+    @BindView(R.id.tvFace)
     TextView mTvFace;
-    @Bind(R.id.tvNet)
+    @BindView(R.id.tvNet)
     TextView mTvNet;
-    @Bind(R.id.spinner)
+    @BindView(R.id.spinner)
     Spinner mSpinner;
 
     private CourseChooseAdapter mAdapter;
@@ -334,7 +335,7 @@ public class CourseChooseActivity extends BaseActivity {
         Map<String, Object> httpParams = new HashMap<>();
         httpParams.put("member_year", mYear);
         //http请求
-        mHttpServiceBaseUtils.getDataByServiceReturnObject(httpParams, "http://api.course-host.example/course/course/getFacePlace", FacePlaceBean.class, new CacheManager.SingleBeanResultObserver() {
+        mHttpServiceBaseUtils.getDataByServiceReturnObject(httpParams, HttpUrlUtil.URL_GET_FACE_PLACE, FacePlaceBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object object) {
                 Message message = mHandler.obtainMessage(MSG_DATA_FACE_S);
@@ -512,7 +513,7 @@ public class CourseChooseActivity extends BaseActivity {
         mCustomDialogUtil.showDialog(this);
 
         //http请求
-        mHttpServiceBaseUtils.getDataByServiceReturnData(null, "http://api.course-host.example/course/course/getCourseType", new CacheManager.SingleBeanResultObserver() {
+        mHttpServiceBaseUtils.getDataByServiceReturnData(null, HttpUrlUtil.URL_GET_COURSE_TYPE, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object object) {
 
@@ -550,7 +551,7 @@ public class CourseChooseActivity extends BaseActivity {
         Map<String, Object> httpParams = new HashMap<>();
         httpParams.put("member_year", mYear);
         //http请求
-        mHttpServiceBaseUtils.getDataByServiceReturnObject(httpParams, "http://api.course-host.example/course/course/getWebCourse", WebCourseBean.class, new CacheManager.SingleBeanResultObserver() {
+        mHttpServiceBaseUtils.getDataByServiceReturnObject(httpParams, HttpUrlUtil.URL_GET_WEBCOURSE, WebCourseBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object object) {
                 WebCourseBean webCourseBean = (WebCourseBean) object;

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alivc.player.VcPlayerLog;
@@ -41,6 +41,7 @@ import com.torbetro.henanyaoxie.fragment.CourseScheduleFragment;
 import com.torbetro.henanyaoxie.utils.DataConversionUtil;
 import com.torbetro.henanyaoxie.utils.DensityUtil;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.ParamsUtil;
 import com.torbetro.henanyaoxie.utils.PlayerUtil;
 import com.torbetro.henanyaoxie.utils.TabLayoutIndicatorUtil;
@@ -57,39 +58,39 @@ import java.util.List;
 import java.util.Map;
 
 public class CoursePlayerActivity extends BaseActivity {
-    @Bind(R.id.surfaceView)
+    @BindView(R.id.surfaceView)
     SurfaceView mSurfaceView;
-    @Bind(R.id.imgBack)
+    @BindView(R.id.imgBack)
     ImageView mImgBack;
-    @Bind(R.id.tvTitle)
+    @BindView(R.id.tvTitle)
     TextView mTvTitle;
-    @Bind(R.id.rlTitle)
+    @BindView(R.id.rlTitle)
     RelativeLayout mRlTitle;
-    @Bind(R.id.avi)
+    @BindView(R.id.avi)
     AVLoadingIndicatorView mAvi;
-    @Bind(R.id.imgPlay)
+    @BindView(R.id.imgPlay)
     ImageView mImgPayer;
-    @Bind(R.id.tvPlayTime)
+    @BindView(R.id.tvPlayTime)
     TextView mTvPlayTime;
-    @Bind(R.id.skbMp3Progress)
+    @BindView(R.id.skbMp3Progress)
     HotspotSeekBar mSkbProgress;
-    @Bind(R.id.tvTotalTime)
+    @BindView(R.id.tvTotalTime)
     TextView mTvTotalTime;
-    @Bind(R.id.imgScreen)
+    @BindView(R.id.imgScreen)
     ImageView mImgScreen;
-    @Bind(R.id.llBottom)
+    @BindView(R.id.llBottom)
     LinearLayout mLlBottom;
-    @Bind(R.id.rlPlay)
+    @BindView(R.id.rlPlay)
     RelativeLayout mRlPlay;
-    @Bind(R.id.rlVideo)
+    @BindView(R.id.rlVideo)
     RelativeLayout mRlVideo;
-    @Bind(R.id.tlIndicator)
+    @BindView(R.id.tlIndicator)
     TabLayout mTabLayout;
-    @Bind(R.id.vpPager)
+    @BindView(R.id.vpPager)
     ViewPager mViewPager;
-    @Bind(R.id.tvCourseName)
+    @BindView(R.id.tvCourseName)
     TextView mTvCourseName;
-    @Bind(R.id.imgPBack)
+    @BindView(R.id.imgPBack)
     ImageView mImgPBack;
     private List<String> mTitleList;
     private List<Fragment> mFragmentList;
@@ -335,7 +336,7 @@ public class CoursePlayerActivity extends BaseActivity {
         if(mIsReStudy){
             param.put("re",1);
         }
-        mHttpServiceBaseUtils.getDataByServiceReturnObject(param, "http://api.lessons.example/course/Lesson/getUserLessonDetails", CourseScheduleBean.class,
+        mHttpServiceBaseUtils.getDataByServiceReturnObject(param, HttpUrlUtil.URL_GET_USER_LEESON_DETAILS, CourseScheduleBean.class,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object result) {
@@ -404,7 +405,7 @@ public class CoursePlayerActivity extends BaseActivity {
         // straight to seekTo, so both sides use milliseconds.
         param.put("schedule", lastid);
         param.put("total_duration", sid);
-        mHttpServiceBaseUtils.getDataByServiceReturnData(param, "http://api.lessons.example/course/Lesson/editLessonRecord", null);
+        mHttpServiceBaseUtils.getDataByServiceReturnData(param, HttpUrlUtil.URL_EDIT_LESSON_RECORD, null);
     }
 
     @Override
@@ -566,7 +567,7 @@ public class CoursePlayerActivity extends BaseActivity {
         mCustomDialogUtil.showDialog(CoursePlayerActivity.this);
         Map<String, Object> param = new HashMap<>();
         param.put("course_id", mCourseId);
-        mHttpServiceBaseUtils.getDataByServiceReturnObject(param, "http://api.lessons.example/course/lesson/getTryLesson", CourseTryBean.class,
+        mHttpServiceBaseUtils.getDataByServiceReturnObject(param, HttpUrlUtil.URL_GET_TRY_LESSON, CourseTryBean.class,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object result) {

@@ -19,8 +19,9 @@ import butterknife.OnClick;
 
 import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.bean.MemberInfoBean;
-import com.torbetro.henanyaoxie.bean.User;
+import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.RegularUtil;
 import com.torbetro.henanyaoxie.utils.ViewStateChangeUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
@@ -269,7 +270,7 @@ public class DeliverityAddressActivity extends BaseActivity implements View.OnFo
             return;
         }
         // The member name comes from the logged-in user, not from the form.
-        map.put("name", User.getInstance().getName());
+        map.put("name", HeNanUser.getInstance().getName());
         map.put("header", mHeadType);
         map.put("address_company", head);
         // taxpayers_num is added only for a company header with a value; otherwise the key is not
@@ -286,7 +287,7 @@ public class DeliverityAddressActivity extends BaseActivity implements View.OnFo
         HttpServiceBaseUtils utils = new HttpServiceBaseUtils(this);
         // Unlike the save in CredentialsActivity, only error is overridden, so errorNotNet keeps
         // the base behaviour.
-        utils.getDataByServiceReturnData(map, "https://api.pharmacy.example/User/Login/applyMember", new CacheManager.SingleBeanResultObserver() {
+        utils.getDataByServiceReturnData(map, HttpUrlUtil.URL_APPLY_MEMBER, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object o) {
                 Message message = mHandler.obtainMessage(MSG_TYPE_SUBMIT_S);

@@ -26,9 +26,10 @@ import com.torbetro.henanyaoxie.bean.AddressCityBean;
 import com.torbetro.henanyaoxie.bean.AddressProvinceBean;
 import com.torbetro.henanyaoxie.bean.CertificateTypeListBean;
 import com.torbetro.henanyaoxie.bean.RegisterTypeBean;
-import com.torbetro.henanyaoxie.bean.User;
+import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.utils.DataConversionUtil;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.InputFilterUtil;
 import com.torbetro.henanyaoxie.utils.RegularUtil;
 import com.torbetro.henanyaoxie.utils.ViewStateChangeUtil;
@@ -118,7 +119,7 @@ public class EditPersionInfoActivity extends BaseActivity implements AreaPickHel
         // the button text and what happens after saving.
         mHasAddress = getIntent().getBooleanExtra("address", false);
         //填充姓名和身份证
-        User user = User.getInstance();
+        HeNanUser user = HeNanUser.getInstance();
         mEtName.setText(user.getName());
         mEtCard.setText(user.getIdcard());
         mHttpServiceBaseUtils = new HttpServiceBaseUtils(this);
@@ -138,7 +139,7 @@ public class EditPersionInfoActivity extends BaseActivity implements AreaPickHel
             ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, android.R.id.text1, mLevelList);
             mSpType.setAdapter(adapter);
             //判断传值
-            mSpType.setSelection(RegisterTypeBean.getIdDataPos(mBean.mData, User.getInstance().getType_id(), true));
+            mSpType.setSelection(RegisterTypeBean.getIdDataPos(mBean.mData, HeNanUser.getInstance().getType_id(), true));
         }
 
         mAreaPickHelper = new AreaPickHelper(this);
@@ -160,7 +161,7 @@ public class EditPersionInfoActivity extends BaseActivity implements AreaPickHel
     @Override
     protected void initData() {
         super.initData();
-        User user = User.getInstance(this);
+        HeNanUser user = HeNanUser.getInstance(this);
         mEtNumber.setText(user.getPhone());
         mEtEmail.setText(user.getEmail());
         mEtWork.setText(user.getCompany());
@@ -416,7 +417,7 @@ public class EditPersionInfoActivity extends BaseActivity implements AreaPickHel
         mCustomDialogUtil.showDialog(this);
         // The result and error callbacks only post to mHandler, so all UI work happens on the main
         // thread.
-        mHttpServiceBaseUtils.getDataByServiceNewReturnArray(null, "http://api.service.example/User/Login/typeInfo", RegisterTypeBean.class, new CacheManager.SingleBeanResultObserver() {
+        mHttpServiceBaseUtils.getDataByServiceNewReturnArray(null, HttpUrlUtil.URL_TYPEINFO, RegisterTypeBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object result) {
                 Message message = mHandler.obtainMessage(MSG_TYPE_TYPE_S);
@@ -453,7 +454,7 @@ public class EditPersionInfoActivity extends BaseActivity implements AreaPickHel
                     mLevelList = RegisterTypeBean.getStringData(list);
                     ArrayAdapter adapter = new ArrayAdapter(EditPersionInfoActivity.this, android.R.layout.simple_dropdown_item_1line, android.R.id.text1, mLevelList);
                     mSpType.setAdapter(adapter);
-                    mSpType.setSelection(RegisterTypeBean.getIdDataPos(list, User.getInstance().getType_id(), true));
+                    mSpType.setSelection(RegisterTypeBean.getIdDataPos(list, HeNanUser.getInstance().getType_id(), true));
                     break;
                 // Save failures from setPersionInfo also arrive here. Both kinds of error show the
                 // server's message only when it is not empty.
@@ -467,7 +468,7 @@ public class EditPersionInfoActivity extends BaseActivity implements AreaPickHel
                     break;
                 case MSG_TYPE_SAVE_S:
                     mCustomDialogUtil.dismissDialog();
-                    User user = User.getInstance(EditPersionInfoActivity.this);
+                    HeNanUser user = HeNanUser.getInstance(EditPersionInfoActivity.this);
                     user.setPhone((String) map.get("phone"));
                     user.setType_id((String) map.get("type_id"));
 
@@ -498,7 +499,7 @@ public class EditPersionInfoActivity extends BaseActivity implements AreaPickHel
                     // with no separator.
                     user.setCompany_address(mProvinceAdapter.getNameByPId(user.getProvinceid()) + mCityAdapter.getNamePos(user.getCityid()) + mAreaAdapter.getNamePos(user.getAreaid()));
                     //存起来
-                    User.setUser(user);
+                    HeNanUser.setUser(user);
                     //如果没有地址或则  【假如需要收据   需要设置地址】
                     if (mHasAddress || mNeedType != 1) {
                         ToastUtil.showToast(EditPersionInfoActivity.this, "保存成功", R.mipmap.dui, 1000);
@@ -651,7 +652,7 @@ public class EditPersionInfoActivity extends BaseActivity implements AreaPickHel
         map.put("receipt", mNeedType);
         // Both outcomes are posted to mHandler. A failure is sent as MSG_TYPE_TYPE_E and shares
         // its toast handling.
-        mHttpServiceBaseUtils.getDataByServiceReturnData(map, "http://api.service.example/User/Login/applyMember", new CacheManager.SingleBeanResultObserver() {
+        mHttpServiceBaseUtils.getDataByServiceReturnData(map, HttpUrlUtil.URL_APPLY_MEMBER, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object result) {
                 Message message = mHandler.obtainMessage(MSG_TYPE_SAVE_S);

@@ -33,6 +33,7 @@ import com.torbetro.henanyaoxie.bean.ResumeBean;
 import com.torbetro.henanyaoxie.bean.ResumeWorkExperBean;
 import com.torbetro.henanyaoxie.bean.TrainExpBean;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.ResumeJobUtils;
 import com.torbetro.henanyaoxie.utils.ResumeListInfoSaveUtils;
 import com.torbetro.henanyaoxie.utils.TimeUtils;
@@ -504,7 +505,7 @@ public class EditResumeActivity extends BaseActivity implements ImagePicker.OnSe
         String pic = mImgPath;
         // The upload is sent from the file at mImgPath; the server's JSON reply must contain
         // "user_avatar".
-        String uri = "https://api.resume-service.example/resume/index/uploadUserResumeAvatar";//上传头像
+        String uri = HttpUrlUtil.URL_UPLOAD_RESUME_AVATAR;//上传头像
         httpServiceBaseUtils.uploadAvatar(uploadType, pic, uri, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object o) {
@@ -564,7 +565,7 @@ public class EditResumeActivity extends BaseActivity implements ImagePicker.OnSe
     private void getData() {
         mCustomDialogUtil.showDialog(EditResumeActivity.this);
         HttpServiceBaseUtils httpServiceBaseUtils = new HttpServiceBaseUtils(this);
-        String uri = "https://api.resume-service.example/resume/index/getUserResumeInfo";
+        String uri = HttpUrlUtil.URL_GET_USER_RESUME_INFO;
         // Passing null sends no extra parameters. The result object is cast to ResumeBean in the
         // handler.
         httpServiceBaseUtils.getDataByServiceReturnObject(null, uri, ResumeBean.class, new CacheManager.SingleBeanResultObserver() {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -35,15 +35,15 @@ import org.byteam.superadapter.OnItemClickListener;
  */
 public class EducationExpActivity extends BaseActivity {
 
-    @Bind(R.id.tvTitle)
+    @BindView(R.id.tvTitle)
     TextView mTvTitle;
-    @Bind(R.id.tvTime)
+    @BindView(R.id.tvTime)
     TextView mTvTime;
-    @Bind(R.id.tvEducation)
+    @BindView(R.id.tvEducation)
     TextView mTvEducation;
-    @Bind(R.id.etSchool)
+    @BindView(R.id.etSchool)
     EditText mEtSchool;
-    @Bind(R.id.etSpecialty)
+    @BindView(R.id.etSpecialty)
     EditText mEtSpecialty;
     private CustomDialogUtil mCustomDialogUtil;//进度条
     private int mSelectEdus = -1;

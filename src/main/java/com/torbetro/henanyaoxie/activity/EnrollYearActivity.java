@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -14,6 +14,7 @@ import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.utils.BottomChoosePopUtils;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
 import com.torbetro.henanyaoxie.utils.toast.ToastUtil;
@@ -24,15 +25,15 @@ import org.byteam.superadapter.OnItemClickListener;
 import org.json.JSONObject;
 
 public class EnrollYearActivity extends BaseActivity {
-    @Bind(R.id.tvTitle)
+    @BindView(R.id.tvTitle)
     TextView mTvTitle;
-    @Bind(R.id.tvYear)
+    @BindView(R.id.tvYear)
     TextView mTvYear;
-    @Bind(R.id.etName)
+    @BindView(R.id.etName)
     EditText mEtName;
-    @Bind(R.id.etIdCard)
+    @BindView(R.id.etIdCard)
     EditText mEtIdCard;
-    @Bind(R.id.etPhone)
+    @BindView(R.id.etPhone)
     EditText mEtPhone;
     private CustomDialogUtil mCustomDialogUtil;
 
@@ -94,7 +95,7 @@ public class EnrollYearActivity extends BaseActivity {
 
     private void getYears() {
         mCustomDialogUtil.showDialog(this);
-        new HttpServiceBaseUtils(this).getDataByServiceNewReturnArray(null, "http://api.app-host.example/course/Course/getJoinYears", String.class, new CacheManager.SingleBeanResultObserver() {
+        new HttpServiceBaseUtils(this).getDataByServiceNewReturnArray(null, HttpUrlUtil.URL_ENROLL_YEAR_YEARS, String.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(final Object o) {
                 // The callback may run off the UI thread, so dialog and view work is posted to it.
@@ -141,7 +142,7 @@ public class EnrollYearActivity extends BaseActivity {
         mCustomDialogUtil.showDialog(this);
         // Confirms the course year is available before moving on; only code "200" opens payment
         // with the chosen year.
-        new HttpServiceBaseUtils(this).getDataByServiceReturnJson(null, "http://api.app-host.example/course/course/hasCourseYear", new CacheManager.SingleBeanResultObserver() {
+        new HttpServiceBaseUtils(this).getDataByServiceReturnJson(null, HttpUrlUtil.URL_HAS_COURSE_YEAR, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object o) {
                 // Unlike getYears, this callback touches the dialog without runOnUiThread.

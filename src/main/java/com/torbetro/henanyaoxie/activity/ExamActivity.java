@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
@@ -22,11 +23,12 @@ import com.torbetro.henanyaoxie.adapter.ExamListAdapter;
 import com.torbetro.henanyaoxie.adapter.ExamSheetAdapter;
 import com.torbetro.henanyaoxie.bean.ExamBean;
 import com.torbetro.henanyaoxie.bean.ExamResultBean;
-import com.torbetro.henanyaoxie.bean.User;
+import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.utils.BottomChoosePopUtils;
 import com.torbetro.henanyaoxie.utils.DataConversionUtil;
 import com.torbetro.henanyaoxie.utils.FileUtil;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
 import com.torbetro.henanyaoxie.utils.toast.DialogFactory;
@@ -45,7 +47,9 @@ public class ExamActivity extends BaseActivity {
 
     private static final int MSG_TYEP_GETPAPER_S = 0;
     private static final int MSG_TYPE_GETPAPER_E = 1;
+    @BindView(R.id.recyclerView)
     RecyclerViewPager mRecyclerView;
+    @BindView(R.id.tvExamTime)
     TextView mTvExamTime;
     private String type;
     private String mYear;
@@ -392,10 +396,10 @@ public class ExamActivity extends BaseActivity {
         param.put("pid", mExamBean.pid);
         // An empty type sends "uid" plus member_year; any other type sends "u_id" instead.
         if (TextUtils.isEmpty(type)){
-            param.put("uid", User.getInstance().getU_id());
+            param.put("uid", HeNanUser.getInstance().getU_id());
             param.put("member_year",mYear);
         }else {
-            param.put("u_id", User.getInstance().getU_id());
+            param.put("u_id", HeNanUser.getInstance().getU_id());
         }
 
         // Answers are sent as a JSON object mapping each key to its list of chosen option indexes.
@@ -406,7 +410,7 @@ public class ExamActivity extends BaseActivity {
         // uses the record endpoint.
         if (!TextUtils.isEmpty(type) && type.equals("public")){
             HttpServiceBaseUtils httpServiceBaseUtils = new HttpServiceBaseUtils(ExamActivity.this);
-            httpServiceBaseUtils.getDataByServiceReturnObject(param, "http://api.course-platform.example/pubcourse/pub_exam/setPaper", ExamResultBean.class, new CacheManager.SingleBeanResultObserver() {
+            httpServiceBaseUtils.getDataByServiceReturnObject(param, HttpUrlUtil.URL_GET_PUB_SET_PAGER, ExamResultBean.class, new CacheManager.SingleBeanResultObserver() {
                 @Override
                 public void result(Object bean) {
                     // Results are routed through mHandler so the dialog and navigation happen in
@@ -434,7 +438,7 @@ public class ExamActivity extends BaseActivity {
             });
         }else {
             HttpServiceBaseUtils httpServiceBaseUtils = new HttpServiceBaseUtils(ExamActivity.this);
-            httpServiceBaseUtils.getDataByServiceReturnObject(param, "http://api.course-platform.example/exam/Exam/setRecord", ExamResultBean.class, new CacheManager.SingleBeanResultObserver() {
+            httpServiceBaseUtils.getDataByServiceReturnObject(param, HttpUrlUtil.URL_SET_RECORD, ExamResultBean.class, new CacheManager.SingleBeanResultObserver() {
                 @Override
                 public void result(Object bean) {
                     Message message = mHandler.obtainMessage(MSG_TYEP_GETPAPER_S);

@@ -21,6 +21,7 @@ import com.torbetro.henanyaoxie.utils.ActivityCollector;
 import com.torbetro.henanyaoxie.utils.CourseSignUtils;
 import com.torbetro.henanyaoxie.utils.DensityUtil;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.SpacesItemDecoration;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
@@ -141,7 +142,7 @@ public class FaceCourseChooseActivity extends BaseActivity {
         params.put("place_id", mId);
         // On success the result is expected to be a List of FacePlaceCourseBean, which matches the
         // cast in MSG_DATA_S.
-        new HttpServiceBaseUtils(this).getDataByServiceNewReturnArray(params, "http://api.exam-portal.example/course/course/getFaceCourseApp", FacePlaceCourseBean.class, new CacheManager.SingleBeanResultObserver() {
+        new HttpServiceBaseUtils(this).getDataByServiceNewReturnArray(params, HttpUrlUtil.URL_GET_FACE_COURSE, FacePlaceCourseBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object bean) {
                 Message message = mHandler.obtainMessage(MSG_DATA_S);

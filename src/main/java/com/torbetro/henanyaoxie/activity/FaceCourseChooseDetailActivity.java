@@ -30,6 +30,7 @@ import com.torbetro.henanyaoxie.utils.ActivityCollector;
 import com.torbetro.henanyaoxie.utils.CourseSignUtils;
 import com.torbetro.henanyaoxie.utils.DataConversionUtil;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.MapUtil;
 import com.torbetro.henanyaoxie.utils.TimeUtils;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
@@ -284,7 +285,7 @@ public class FaceCourseChooseDetailActivity extends BaseActivity {
         objectMap.put("course_id", mId);
 
         HttpServiceBaseUtils httpServiceBaseUtils = new HttpServiceBaseUtils(this);
-        httpServiceBaseUtils.getDataByServiceReturnObject(objectMap, "http://api.course-service.example/course/course/getFaceCourseById", FaceCourseDetailBean.class, new CacheManager.SingleBeanResultObserver() {
+        httpServiceBaseUtils.getDataByServiceReturnObject(objectMap, HttpUrlUtil.URL_GET_FACECOURSE_BYID, FaceCourseDetailBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object o) {
                 Message message = mHandler.obtainMessage(MSG_DATA_S);

@@ -23,9 +23,10 @@ import butterknife.ButterKnife;
 import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.adapter.CurriculumListAdapter;
 import com.torbetro.henanyaoxie.bean.CourseInfoDetailBean;
-import com.torbetro.henanyaoxie.bean.User;
+import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.utils.ActivityCollector;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.MapNaviUtils;
 import com.torbetro.henanyaoxie.utils.TimeUtils;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
@@ -113,7 +114,7 @@ public class FaceCourseDetailActivity extends BaseActivity {
     private void getDataDetail() {
         Map<String, Object> map = new HashMap<>();
         map.put("course_id", mCourseId);
-        mHttpServiceBaseUtils.getDataByServiceReturnObject(map, "http://api.pharmacy-assoc.example/course/course/getFaceCourseById", CourseInfoDetailBean.class, new CacheManager.SingleBeanResultObserver() {
+        mHttpServiceBaseUtils.getDataByServiceReturnObject(map, HttpUrlUtil.URL_GET_FACECOURSE_BYID, CourseInfoDetailBean.class, new CacheManager.SingleBeanResultObserver() {
 
             @Override
             public void result(Object data) {
@@ -162,7 +163,7 @@ public class FaceCourseDetailActivity extends BaseActivity {
         paramMap.put("course_ids", mCourseId);
         paramMap.put("course_type", 1);
         paramMap.put("courseSign", mType == 3 ? "move" : (mType == 1 ? "repetition" : "1"));
-        mHttpServiceBaseUtils.getDataByServiceReturnData(paramMap, "http://api.pharmacy-assoc.example/course/course/signUp", new CacheManager.SingleBeanResultObserver() {
+        mHttpServiceBaseUtils.getDataByServiceReturnData(paramMap, HttpUrlUtil.URL_SIGN_UP, new CacheManager.SingleBeanResultObserver() {
 
             @Override
             public void result(Object data) {
@@ -279,9 +280,9 @@ public class FaceCourseDetailActivity extends BaseActivity {
 
                 case MSG_TYPE_SIGNUP_S:
                     mCustomDialogUtil.dismissDialog();
-                    User instance = User.getInstance();
+                    HeNanUser instance = HeNanUser.getInstance();
                     instance.setCourse_type("1");
-                    User.setUser(instance);
+                    HeNanUser.setUser(instance);
                     signSuccess();
                     break;
 

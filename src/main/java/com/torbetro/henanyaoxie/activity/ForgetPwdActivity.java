@@ -17,6 +17,7 @@ import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.utils.ActivityCollector;
 import com.torbetro.henanyaoxie.utils.EditTextFocusUtils;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.LoginHandleUtils;
 import com.torbetro.henanyaoxie.utils.RegularUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
@@ -151,7 +152,7 @@ public class ForgetPwdActivity extends BaseActivity {
         paramMap.put("confirm_password", pwdAgain);
         paramMap.put("forget_idcard", idCard);
 
-        mHttpServiceBaseUtils.getDataByServiceReturnObject(paramMap, "http://api.pharmacy-assoc.example/User/Login/forgetPassword", HeNanUser.class, new CacheManager.SingleBeanResultObserver() {
+        mHttpServiceBaseUtils.getDataByServiceReturnObject(paramMap, HttpUrlUtil.URL_FORGET_PWD, HeNanUser.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object data) {
                 Message message = mHandler.obtainMessage(MSG_TYPE_LOGIN_S);
@@ -190,7 +191,7 @@ public class ForgetPwdActivity extends BaseActivity {
         mCustomDialogUtil.showDialog(this);
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("phone", phone);
-        mHttpServiceBaseUtils.getDataByServiceReturnData(paramMap, "http://api.pharmacy-assoc.example/User/Login/updatePasswordSendCode", new CacheManager.SingleBeanResultObserver() {
+        mHttpServiceBaseUtils.getDataByServiceReturnData(paramMap, HttpUrlUtil.URL_FORGET_PASSWORD_SENDCODE, new CacheManager.SingleBeanResultObserver() {
 
             @Override
             public void result(Object data) {

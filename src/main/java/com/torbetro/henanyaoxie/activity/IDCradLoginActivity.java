@@ -15,6 +15,7 @@ import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.utils.EditTextFocusUtils;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.LoginHandleUtils;
 import com.torbetro.henanyaoxie.utils.RegularUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
@@ -154,7 +155,7 @@ public class IDCradLoginActivity extends BaseActivity {
         map.put("phone", phone);
         HttpServiceBaseUtils h = new HttpServiceBaseUtils(this);
         h.getDataByServiceReturnData(map,
-                "http://api.service.example/User/Login/idcardLoginCode", new CacheManager.SingleBeanResultObserver() {
+                HttpUrlUtil.URL_IDCARD_LOGIN_CODE, new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object data) {
                         mHandler.sendEmptyMessage(MSG_CODE_S);
@@ -208,7 +209,7 @@ public class IDCradLoginActivity extends BaseActivity {
         map.put("idcard", idcard);
         HttpServiceBaseUtils h = new HttpServiceBaseUtils(this);
         h.getDataByServiceReturnObject(map,
-                "http://api.service.example/User/Login/loginWithPhoneAndIdcard", HeNanUser.class, new CacheManager.SingleBeanResultObserver() {
+                HttpUrlUtil.URL_IDCARD_LOGIN, HeNanUser.class, new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object data) {
                         Message msg = mHandler.obtainMessage(MSG_TYPS_S);

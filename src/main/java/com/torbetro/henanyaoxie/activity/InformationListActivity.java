@@ -19,6 +19,7 @@ import com.torbetro.henanyaoxie.bean.InfoTypeBean;
 import com.torbetro.henanyaoxie.fragment.InfoFragment;
 import com.torbetro.henanyaoxie.utils.FragmentUtil;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
 import com.torbetro.henanyaoxie.utils.toast.ToastUtil;
@@ -123,7 +124,7 @@ public class InformationListActivity extends BaseActivity {
         mCustomDialogUtil.showDialog(this);
         HttpServiceBaseUtils h = new HttpServiceBaseUtils(this);
         h.getDataByServiceNewReturnArray(null,
-                "http://api.service.example/news/news/news_type_app", InfoTypeBean.class, new CacheManager.SingleBeanResultObserver() {
+                HttpUrlUtil.URL_GET_NEW_TABTITLES, InfoTypeBean.class, new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object data) {
                         Message msg = mHandler.obtainMessage(MSG_TYPE_TITLE_S);

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.InputFilterUtil;
 import com.torbetro.henanyaoxie.utils.StatusBarUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
@@ -128,7 +129,7 @@ public class IntroduceSelfActivity extends BaseActivity {
         map.put("self_des", msg);
         HttpServiceBaseUtils h = new HttpServiceBaseUtils(this);
         h.getDataByServiceReturnData(map,
-                "http://api.service.example/resume/index/saveUserResumeBase", new CacheManager.SingleBeanResultObserver() {
+                HttpUrlUtil.URL_SAVE_RESUME_BASE, new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object data) {
                         mHandler.sendEmptyMessage(MSG_TYPE_S);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torbetro.henanyaoxie.R;
@@ -18,6 +18,7 @@ import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.bean.ResumeBean;
 import com.torbetro.henanyaoxie.utils.BottomChoosePopUtils;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.RegularUtil;
 import com.torbetro.henanyaoxie.utils.ResumeJobUtils;
 import com.torbetro.henanyaoxie.utils.TimeUtils;
@@ -40,19 +41,19 @@ import java.util.List;
 import java.util.Map;
 
 public class JobBasicInfoActivity extends BaseActivity {
-    @Bind(R.id.tvTitle)
+    @BindView(R.id.tvTitle)
     TextView mTvTitle;
-    @Bind(R.id.tv_sex)
+    @BindView(R.id.tv_sex)
     TextView mTvSex;
-    @Bind(R.id.tv_birthday)
+    @BindView(R.id.tv_birthday)
     TextView mTvBirthday;
-    @Bind(R.id.tv_address)
+    @BindView(R.id.tv_address)
     TextView mTvAddress;
-    @Bind(R.id.et_name)
+    @BindView(R.id.et_name)
     TextView mEtName;
-    @Bind(R.id.et_phone)
+    @BindView(R.id.et_phone)
     EditText mEtPhone;
-    @Bind(R.id.et_email)
+    @BindView(R.id.et_email)
     TextView mEtEmail;
 
     private ResumeBean mResumeBean;
@@ -219,7 +220,7 @@ public class JobBasicInfoActivity extends BaseActivity {
         map.put("email", email);
         // Callbacks may arrive off the main thread, so results are posted to mHandler rather than
         // touching views here.
-        new HttpServiceBaseUtils(JobBasicInfoActivity.this).getDataByServiceReturnData(map, "https://api.resume-service.example/resume/index/saveUserResumeBase", new CacheManager.SingleBeanResultObserver() {
+        new HttpServiceBaseUtils(JobBasicInfoActivity.this).getDataByServiceReturnData(map, HttpUrlUtil.URL_SAVE_RESUME_BASE, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object data) {
                 mHandler.sendEmptyMessage(MSG_TYPE_S);

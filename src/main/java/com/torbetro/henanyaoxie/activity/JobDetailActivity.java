@@ -24,6 +24,7 @@ import com.torbetro.henanyaoxie.bean.JobDetailBean;
 import com.torbetro.henanyaoxie.bean.ResumeBean;
 import com.torbetro.henanyaoxie.utils.CircleImageView;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.LoginHandleUtils;
 import com.torbetro.henanyaoxie.utils.ResumeJobUtils;
 import com.torbetro.henanyaoxie.utils.SPUtil;
@@ -238,8 +239,7 @@ public class JobDetailActivity extends BaseActivity {
         mCustomDialogUtil.showDialog(this);
         Map<String, Object> params = new HashMap<>();
         params.put("id", mId);
-        new HttpServiceBaseUtils(this).getDataByServiceReturnObject(params, "http://api.drugstore-jobs" +
-                ".example/resume/index/getRecruitInfo", JobDetailBean.class, new CacheManager.SingleBeanResultObserver
+        new HttpServiceBaseUtils(this).getDataByServiceReturnObject(params, HttpUrlUtil.URL_GET_RECRUIT_INFO, JobDetailBean.class, new CacheManager.SingleBeanResultObserver
                 () {
             @Override
             public void result(Object data) {
@@ -271,8 +271,7 @@ public class JobDetailActivity extends BaseActivity {
         mCustomDialogUtil.showDialog(this);
         Map<String, Object> params = new HashMap<>();
         params.put("id", mId);
-        new HttpServiceBaseUtils(this).getDataByServiceReturnData(params, "http://api.drugstore-jobs" +
-                ".example/resume/index/recruditDelivery", new CacheManager.SingleBeanResultObserver() {
+        new HttpServiceBaseUtils(this).getDataByServiceReturnData(params, HttpUrlUtil.URL_RECRUDIT_DELIVERY, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object data) {
                 mHandler.sendEmptyMessage(MSG_TYPE_SUBMIT_S);
@@ -346,7 +345,7 @@ public class JobDetailActivity extends BaseActivity {
      */
     private void reduceResume() {
         mCustomDialogUtil.showDialog(this);
-        new HttpServiceBaseUtils(this).getDataByServiceReturnObject(null, "http://api.drugstore-jobs.example/resume/index/getUserResumeInfo", ResumeBean.class, new CacheManager.SingleBeanResultObserver() {
+        new HttpServiceBaseUtils(this).getDataByServiceReturnObject(null, HttpUrlUtil.URL_GET_USER_RESUME_INFO, ResumeBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(final Object data) {
                 HNYXApplication.runOnUiThread(new Runnable() {

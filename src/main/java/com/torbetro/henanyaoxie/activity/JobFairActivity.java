@@ -17,6 +17,7 @@ import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.adapter.JobFairAdapter;
 import com.torbetro.henanyaoxie.bean.JobFairBean;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.RefreshHandler;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
@@ -168,7 +169,7 @@ public class JobFairActivity extends BaseActivity implements RefreshHandler.OnAc
 
         HttpServiceBaseUtils httpService = new HttpServiceBaseUtils(JobFairActivity.this);
 
-        String url = "https://api.jobportal.example/resume/index/getCompanyJobList";
+        String url = HttpUrlUtil.URL_GET_COMPANY_JOB_LIST;
         httpService.getDataByServiceNewReturnArray(params, url, JobFairBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object data) {

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.bean.JobFairBean;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.LoginHandleUtils;
 import com.torbetro.henanyaoxie.utils.MapUtil;
 import com.torbetro.henanyaoxie.utils.SPUtil;
@@ -208,7 +209,7 @@ public class JobFairDetailActivity extends BaseActivity {
         params.put("id",mId);
         HttpServiceBaseUtils httpService=new HttpServiceBaseUtils(this);
 
-        String url="https://api.jobportal.example/resume/index/getCompanyJobInfo";
+        String url=HttpUrlUtil.URL_GET_COMPANY_JOB_INFO;
         httpService.getDataByServiceReturnObject(params, url, JobFairBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object data) {
@@ -244,7 +245,7 @@ public class JobFairDetailActivity extends BaseActivity {
         params.put("id",mId);
         HttpServiceBaseUtils httpService=new HttpServiceBaseUtils(this);
 
-        String url="https://api.jobportal.example/resume/index/signUpCompanyJob";
+        String url=HttpUrlUtil.URL_SIGNUP_COMPANY_JOB;
         // The response body is ignored; any success posts the sign-up success message.
         httpService.getDataByServiceReturnData(params, url, new CacheManager.SingleBeanResultObserver() {
             @Override

@@ -16,6 +16,7 @@ import com.torbetro.henanyaoxie.bean.ResumeBean;
 import com.torbetro.henanyaoxie.utils.BottomChoosePopUtils;
 import com.torbetro.henanyaoxie.utils.DataConversionUtil;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.ResumeJobUtils;
 import com.torbetro.henanyaoxie.utils.areapicker.AddressBean;
 import com.torbetro.henanyaoxie.utils.areapicker.ProvinceCityPickerView;
@@ -183,7 +184,7 @@ public class JobIntensionActivity extends BaseActivity {
         params.put("job_amount", mSelectAmountId + 1);
         params.put("hope_position", mProvinceid);
         params.put("hope_city", mCityId);
-        String url = "https://api.training-portal.example/resume/index/saveUserResumeBase";
+        String url = HttpUrlUtil.URL_SAVE_RESUME_BASE;
         // Callbacks are forwarded through mHandler so dialog and toast work happens on the main
         // thread.
         new HttpServiceBaseUtils(this).getDataByServiceReturnData(params, url, new CacheManager.SingleBeanResultObserver() {

@@ -14,6 +14,7 @@ import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.utils.EditTextFocusUtils;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.InputFilterUtil;
 import com.torbetro.henanyaoxie.utils.LoginHandleUtils;
 import com.torbetro.henanyaoxie.utils.RegularUtil;
@@ -144,7 +145,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("phone", phone);
         params.put("password", pwd);
-        String url = "https://api.training-portal.example/User/Login/loginByPhoneAndPassword";
+        String url = HttpUrlUtil.URL_PWD_LOGIN;
         // The success object is cast to HeNanUser in the handler, matching the class passed here.
         new HttpServiceBaseUtils(this).getDataByServiceReturnObject(params, url, HeNanUser.class, new CacheManager.SingleBeanResultObserver() {
             @Override

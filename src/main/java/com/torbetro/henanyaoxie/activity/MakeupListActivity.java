@@ -18,6 +18,7 @@ import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.adapter.MakeupListAdapter;
 import com.torbetro.henanyaoxie.bean.MakeupInfoBean;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
 import com.torbetro.henanyaoxie.utils.toast.ToastUtil;
@@ -130,7 +131,7 @@ public class MakeupListActivity extends BaseActivity {
         mCustomDialogUtil.showDialog(this);
         // No parameters are sent and only error is overridden, so a no-network failure reaches
         // this screen only if the base observer routes it through error.
-        mHttpServiceBaseUtils.getDataByServiceNewReturnArray(null, "https://api.training-portal.example/user/buxue/index",
+        mHttpServiceBaseUtils.getDataByServiceNewReturnArray(null, HttpUrlUtil.URL_MAKEUP_LIST,
                 MakeupInfoBean.MakeupBean.class, new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object object) {

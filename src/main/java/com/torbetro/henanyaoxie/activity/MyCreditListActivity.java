@@ -21,6 +21,7 @@ import com.torbetro.henanyaoxie.bean.MyCreditBean;
 import com.torbetro.henanyaoxie.utils.BottomChoosePopUtils;
 import com.torbetro.henanyaoxie.utils.DensityUtil;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.SpacesItemDecoration;
 import com.torbetro.henanyaoxie.utils.TimeUtils;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
@@ -176,7 +177,7 @@ public class MyCreditListActivity extends BaseActivity {
         params.put("year", year);
         // Results are passed to mHandler as messages, so all view changes happen in handleMessage
         // rather than in these callbacks.
-        mServiceUtil.getDataByServiceReturnObject(params, "http://api.service.example/Course/Course/getUserCredit", MyCreditBean.class, new CacheManager.SingleBeanResultObserver() {
+        mServiceUtil.getDataByServiceReturnObject(params, HttpUrlUtil.URL_MY_CREDIT, MyCreditBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object o) {
                 Message msg = mHandler.obtainMessage(MSG_TYPE_DATA_S);
@@ -256,7 +257,7 @@ public class MyCreditListActivity extends BaseActivity {
         // Closes any loading dialog before the year request, which shows none of its own.
         mCustomDialogUtil.dismissDialog();
         HttpServiceBaseUtils mServiceUtil = new HttpServiceBaseUtils(this);
-        mServiceUtil.getDataByServiceNewReturnArray(null, "http://api.service.example/course/Course/getHasYears", String.class, new CacheManager.SingleBeanResultObserver() {
+        mServiceUtil.getDataByServiceNewReturnArray(null, HttpUrlUtil.URL_MY_CREDIT_YEARS, String.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object o) {
                 Message msg = mHandler.obtainMessage(MSG_TYPE_YEAR_S);

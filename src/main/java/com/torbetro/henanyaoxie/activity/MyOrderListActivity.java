@@ -21,6 +21,7 @@ import com.torbetro.henanyaoxie.adapter.OrderListAdapter;
 import com.torbetro.henanyaoxie.bean.MemberInfoBean;
 import com.torbetro.henanyaoxie.utils.FileUtilByWZQ;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
 import com.torbetro.henanyaoxie.utils.toast.ToastUtil;
@@ -130,7 +131,7 @@ public class MyOrderListActivity extends BaseActivity {
      */
     private void getAdData() {
         mCustomDialogUtil.showDialog(this);
-        mHttpServiceBaseUtils.getDataByServiceNewReturnArray(null, "http://api.service.example/Order/Order/orderList", MemberInfoBean.OrderBean.class, new CacheManager.SingleBeanResultObserver() {
+        mHttpServiceBaseUtils.getDataByServiceNewReturnArray(null, HttpUrlUtil.URL_ORDER_LIST, MemberInfoBean.OrderBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object o) {
                 Message msg = mHandler.obtainMessage(MSG_TYPE_DATA_S);

@@ -25,6 +25,7 @@ import com.torbetro.henanyaoxie.bean.CourseCommonBean;
 import com.torbetro.henanyaoxie.utils.BottomChoosePopUtils;
 import com.torbetro.henanyaoxie.utils.DensityUtil;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.InputFilterUtil;
 import com.torbetro.henanyaoxie.utils.SpacesItemDecoration;
 import com.torbetro.henanyaoxie.utils.TimeUtils;
@@ -337,7 +338,7 @@ public class MyRatingActivity extends BaseActivity {
         // The year request shows no loading dialog of its own. This only clears any dialog still
         // open.
         mCustomDialogUtil.dismissDialog();
-        new HttpServiceBaseUtils(this).getDataByServiceNewReturnArray(null, "http://api.rating-service.example/user/Login/getMemberYear", String.class, new CacheManager.SingleBeanResultObserver() {
+        new HttpServiceBaseUtils(this).getDataByServiceNewReturnArray(null, HttpUrlUtil.URL_GET_MEMBER_YEAR, String.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object data) {
                 Message msg = mHandler.obtainMessage(MSG_YEAR_S);
@@ -373,7 +374,7 @@ public class MyRatingActivity extends BaseActivity {
 
         Map<String, Object> params = new HashMap<>();
         params.put("member_year", mLastYear);
-        new HttpServiceBaseUtils(this).getDataByServiceReturnObject(params, "http://api.rating-service.example/course/Course/getUserCourseCommon"
+        new HttpServiceBaseUtils(this).getDataByServiceReturnObject(params, HttpUrlUtil.URL_GET_USER_COURSE_COMMON
                 , CourseCommonBean.class, new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object data) {
@@ -415,7 +416,7 @@ public class MyRatingActivity extends BaseActivity {
         params.put("course_type", mCourseBean.course_type);
         params.put("like_count", like_count);
         params.put("type", type);
-        new HttpServiceBaseUtils(this).getDataByServiceReturnData(params, "http://api.rating-service.example/course/Course/teacherCommentApp"
+        new HttpServiceBaseUtils(this).getDataByServiceReturnData(params, HttpUrlUtil.URL_SET_TEACHER_COMMENT
                 , new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object data) {

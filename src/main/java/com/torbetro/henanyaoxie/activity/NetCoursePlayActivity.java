@@ -37,6 +37,7 @@ import com.torbetro.henanyaoxie.bean.NetCoursePlayBean;
 import com.torbetro.henanyaoxie.utils.DataConversionUtil;
 import com.torbetro.henanyaoxie.utils.DensityUtil;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.ParamsUtil;
 import com.torbetro.henanyaoxie.utils.PlayerUtil;
 import com.torbetro.henanyaoxie.utils.SpacesItemDecoration;
@@ -667,7 +668,7 @@ public class NetCoursePlayActivity extends BaseActivity {
     private void getvideoSwitch() {
         Map<String, Object> map = new HashMap<>();
         HttpServiceBaseUtils httpServiceUtils = new HttpServiceBaseUtils(this);
-        httpServiceUtils.getDataByServiceReturnJson(map, "http://api.learning.example/course/course/videoSwitch", new CacheManager.SingleBeanResultObserver() {
+        httpServiceUtils.getDataByServiceReturnJson(map, HttpUrlUtil.VIDEO_SWITCH, new CacheManager.SingleBeanResultObserver() {
 
 
             @Override
@@ -716,7 +717,7 @@ public class NetCoursePlayActivity extends BaseActivity {
         map.put("course_id", mCourseId);
         map.put("lesson_id", path);
         HttpServiceBaseUtils httpServiceUtils = new HttpServiceBaseUtils(this);
-        httpServiceUtils.getDataByServiceNewReturnArray(map, "http://api.learning.example/pubcourse/pub_course/video_list", NetCoursePlayBean.class, new CacheManager.SingleBeanResultObserver() {
+        httpServiceUtils.getDataByServiceNewReturnArray(map, HttpUrlUtil.URL_GET_PUB_COURSE_VIDEO_LIST, NetCoursePlayBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object o) {
                 Message message = mHandler.obtainMessage(RSF_DATA_PUB_E);
@@ -743,7 +744,7 @@ public class NetCoursePlayActivity extends BaseActivity {
             map.put("re", 1);
         }
         HttpServiceBaseUtils httpServiceUtils = new HttpServiceBaseUtils(this);
-        httpServiceUtils.getDataByServiceNewReturnArray(map, "http://api.learning.example/course/Lesson/getUserLessonListApp", NetCoursePlayBean.class, new CacheManager.SingleBeanResultObserver() {
+        httpServiceUtils.getDataByServiceNewReturnArray(map, HttpUrlUtil.URL_GET_USER_LESSON, NetCoursePlayBean.class, new CacheManager.SingleBeanResultObserver() {
 
 
             @Override
@@ -776,7 +777,7 @@ public class NetCoursePlayActivity extends BaseActivity {
         map.put("course_id", mCourseId);
         map.put("lesson_id", lesson_id);
         HttpServiceBaseUtils httpServiceUtils = new HttpServiceBaseUtils(this);
-        httpServiceUtils.getDataByServiceNewReturnArray(map, "http://api.learning.example/pubcourse/pub_course/video_list", NetCoursePlayBean.class, new CacheManager.SingleBeanResultObserver() {
+        httpServiceUtils.getDataByServiceNewReturnArray(map, HttpUrlUtil.URL_GET_PUB_COURSE_VIDEO_LIST, NetCoursePlayBean.class, new CacheManager.SingleBeanResultObserver() {
 
 
             @Override
@@ -809,7 +810,7 @@ public class NetCoursePlayActivity extends BaseActivity {
             map.put("re", 1);
         }
         HttpServiceBaseUtils httpServiceUtils = new HttpServiceBaseUtils(this);
-        httpServiceUtils.getDataByServiceNewReturnArray(map, "http://api.learning.example/course/Lesson/getUserLessonListApp", NetCoursePlayBean.class, new CacheManager.SingleBeanResultObserver() {
+        httpServiceUtils.getDataByServiceNewReturnArray(map, HttpUrlUtil.URL_GET_USER_LESSON, NetCoursePlayBean.class, new CacheManager.SingleBeanResultObserver() {
 
 
             @Override
@@ -909,7 +910,7 @@ public class NetCoursePlayActivity extends BaseActivity {
 
             if (!TextUtils.isEmpty(course_type) && course_type.equals("public")) {
                 HttpServiceBaseUtils httpServiceUtils = new HttpServiceBaseUtils(this);
-                httpServiceUtils.getDataByServiceReturnJson(map, "http://api.learning.example/pubcourse/pub_course/save_record", new CacheManager.SingleBeanResultObserver() {
+                httpServiceUtils.getDataByServiceReturnJson(map, HttpUrlUtil.UTL_PUBCOURSE_SAVE_RECORD, new CacheManager.SingleBeanResultObserver() {
 
 
                     @Override
@@ -937,7 +938,7 @@ public class NetCoursePlayActivity extends BaseActivity {
                 });
             } else {
                 HttpServiceBaseUtils httpServiceUtils = new HttpServiceBaseUtils(this);
-                httpServiceUtils.getDataByServiceReturnJson(map, "http://api.learning.example/course/Lesson/editLessonRecord", new CacheManager.SingleBeanResultObserver() {
+                httpServiceUtils.getDataByServiceReturnJson(map, HttpUrlUtil.URL_EDIT_LESSON_RECORD, new CacheManager.SingleBeanResultObserver() {
 
 
                     @Override

@@ -19,9 +19,10 @@ import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.adapter.ExpressInfoAdapter;
 import com.torbetro.henanyaoxie.bean.ExpressInfoBean;
 import com.torbetro.henanyaoxie.bean.MemberInfoBean;
-import com.torbetro.henanyaoxie.bean.User;
+import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.utils.ExpressNameUtils;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
 import com.torbetro.henanyaoxie.utils.toast.ToastUtil;
@@ -157,7 +158,7 @@ public class PayProofActivity extends BaseActivity {
                     // Saves the fresh user from the reply, so later screens that read User see the
                     // server's values.
                     if (memberInfoBean != null && memberInfoBean.user != null) {
-                        User.setUser(memberInfoBean.user);
+                        HeNanUser.setUser(memberInfoBean.user);
                     }
                     break;
                 case MSG_TYPE_DATA_E:
@@ -211,7 +212,7 @@ public class PayProofActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        User user = User.getInstance(this);
+        HeNanUser user = HeNanUser.getInstance(this);
         // Any non-empty is_member value counts as paid and shows the receipt page; an empty one
         // shows only the empty layout and sends no request.
         String pay = user.getIs_member();
@@ -231,7 +232,7 @@ public class PayProofActivity extends BaseActivity {
             }
 
             // Reads the user from User.getInstance again here instead of reusing the local user.
-            mTvUnitName.setText(User.getInstance(this).getCompany());
+            mTvUnitName.setText(HeNanUser.getInstance(this).getCompany());
             //获取收据信息
             getAdData();
         } else {
@@ -257,7 +258,7 @@ public class PayProofActivity extends BaseActivity {
         objectMap.put("express_sn", expressSn);
         // Builds a new HttpServiceBaseUtils for this call instead of using mHttpServiceBaseUtils.
         HttpServiceBaseUtils httpServiceOutBaseUtils = new HttpServiceBaseUtils(this);
-        httpServiceOutBaseUtils.getDataByServiceNewReturnArray(objectMap, "http://api.training-portal.example/User/User/kuaidiInfo", ExpressInfoBean.class, new CacheManager.SingleBeanResultObserver() {
+        httpServiceOutBaseUtils.getDataByServiceNewReturnArray(objectMap, HttpUrlUtil.URL_EXPRESS_INFO, ExpressInfoBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object array) {
                 Message message = mHandler.obtainMessage(MSG_TYPE_EXPRESS_S);
@@ -284,7 +285,7 @@ public class PayProofActivity extends BaseActivity {
         mCustomDialogUtil.showDialog(this);
         // Passes null parameters, so this request sends no extra fields of its own.
         mHttpServiceBaseUtils.getDataByServiceReturnObject(null,
-                "http://api.training-portal.example/User/Login/memberInfo", MemberInfoBean.class, new CacheManager.SingleBeanResultObserver() {
+                HttpUrlUtil.URL_PERSONAL_INFO, MemberInfoBean.class, new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object array) {
                         Message message = mHandler.obtainMessage(MSG_TYPE_DATA_S);

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.bean.MemberInfoBean;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
 import com.torbetro.henanyaoxie.utils.toast.ToastUtil;
@@ -105,7 +106,7 @@ public class PaySuccessActivity extends BaseActivity {
      */
     private void getAdData() {
         mCustomDialogUtil.showDialog(PaySuccessActivity.this);
-        mHttpServiceBaseUtils.getDataByServiceReturnObject(null, "https://api.training.example/user/Login/memberInfoApi", MemberInfoBean.class,
+        mHttpServiceBaseUtils.getDataByServiceReturnObject(null, HttpUrlUtil.URL_PAY_SUCCESS, MemberInfoBean.class,
                 new CacheManager.SingleBeanResultObserver<MemberInfoBean>() {
                     @Override
                     public void result(MemberInfoBean obj) {

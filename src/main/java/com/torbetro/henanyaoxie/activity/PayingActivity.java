@@ -25,6 +25,7 @@ import com.torbetro.henanyaoxie.bean.PayResult;
 import com.torbetro.henanyaoxie.bean.PayTypeBean;
 import com.torbetro.henanyaoxie.utils.ActivityCollector;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
 import com.torbetro.henanyaoxie.utils.toast.DialogFactory;
@@ -174,12 +175,12 @@ public class PayingActivity extends BaseActivity {
             Map<String, Object> params = new HashMap<>();
             params.put("year", mYear);
             params.put("pay_type", "1");
-            payAlipay(params, "https://api.training.example/Order/Order/yearCost");
+            payAlipay(params, HttpUrlUtil.URL_YEAR_PAY);
         } else {
             Map<String, Object> params = new HashMap<>();
             params.put("year", mYear);
             params.put("pay_type", "2");
-            wxpay(params, "https://api.training.example/Order/Order/yearCost");
+            wxpay(params, HttpUrlUtil.URL_YEAR_PAY);
         }
     }
 
@@ -204,7 +205,7 @@ public class PayingActivity extends BaseActivity {
         final CustomDialogUtil customDialogUtil = new CustomDialogUtil();
         customDialogUtil.showDialog(this);
         HttpServiceBaseUtils baseUtils = new HttpServiceBaseUtils(PayingActivity.this);
-        baseUtils.getDataByServiceReturnObject(null, "https://api.training.example/Order/info/getConfig", PayTypeBean.class,
+        baseUtils.getDataByServiceReturnObject(null, HttpUrlUtil.URL_PAY_TYPE, PayTypeBean.class,
                 new CacheManager.SingleBeanResultObserver<PayTypeBean>() {
                     @Override
                     public void result(PayTypeBean obj) {
@@ -485,7 +486,7 @@ public class PayingActivity extends BaseActivity {
      */
     public void PayingCloseNet() {
         HttpServiceBaseUtils baseUtils = new HttpServiceBaseUtils(PayingActivity.this);
-        baseUtils.getDataByServiceReturnJson(null, "https://api.training.example/user/login/getCommonConfig", new CacheManager.SingleBeanResultObserver() {
+        baseUtils.getDataByServiceReturnJson(null, HttpUrlUtil.URL_CLOSE_PAY, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object obj) {
                 // obj must be non-null here, since toString is called before any check.

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -21,6 +21,7 @@ import com.torbetro.henanyaoxie.utils.ActivityCollector;
 import com.torbetro.henanyaoxie.utils.BottomChoosePopUtils;
 import com.torbetro.henanyaoxie.utils.EditTextFocusUtils;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.LoginHandleUtils;
 import com.torbetro.henanyaoxie.utils.RegularUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
@@ -40,21 +41,21 @@ import org.byteam.superadapter.OnItemClickListener;
  */
 public class PerfectRegisterInfoActivity extends BaseActivity{
 
-    @Bind(R.id.tvTitle)
+    @BindView(R.id.tvTitle)
     TextView mTvTitle;
-    @Bind(R.id.viewLine)
+    @BindView(R.id.viewLine)
     View mViewLine;
-    @Bind(R.id.etName)
+    @BindView(R.id.etName)
     EditText mEtName;
-    @Bind(R.id.u_name)
+    @BindView(R.id.u_name)
     View mViewName;
-    @Bind(R.id.etIdCard)
+    @BindView(R.id.etIdCard)
     EditText mEtIdCard;
-    @Bind(R.id.u_id_card)
+    @BindView(R.id.u_id_card)
     View mViewIdCard;
-    @Bind(R.id.tvType)
+    @BindView(R.id.tvType)
     TextView mTvType;
-    @Bind(R.id.imgAgree)
+    @BindView(R.id.imgAgree)
     ImageView mImgAgree;
 
 
@@ -224,7 +225,7 @@ public class PerfectRegisterInfoActivity extends BaseActivity{
         map.put("idcard",idCrad);
         map.put("vcode",mCode);
         map.put("password",mPwd);
-        mHttpServiceBaseUtils.getDataByServiceReturnObject(map, "https://api.member-portal.example/User/Login/userRegister", HeNanUser.class, new CacheManager.SingleBeanResultObserver() {
+        mHttpServiceBaseUtils.getDataByServiceReturnObject(map, HttpUrlUtil.URL_REGISTER, HeNanUser.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object object) {
                 Message message=mHandler.obtainMessage();
@@ -257,7 +258,7 @@ public class PerfectRegisterInfoActivity extends BaseActivity{
         mCustomDialogUtil.showDialog(this);
         // The null map means no parameters are sent. Results and errors share the submit request's
         // message codes.
-        mHttpServiceBaseUtils.getDataByServiceNewReturnArray(null, "http://api.member-portal.example/User/Login/typeInfo", CertTypeBean.class, new CacheManager.SingleBeanResultObserver() {
+        mHttpServiceBaseUtils.getDataByServiceNewReturnArray(null, HttpUrlUtil.URL_TYPEINFO, CertTypeBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object object) {
                 Message message=mHandler.obtainMessage();

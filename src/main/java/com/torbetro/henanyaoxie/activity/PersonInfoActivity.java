@@ -9,13 +9,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.adapter.HnyxFragmentPaperAdapter;
-import com.torbetro.henanyaoxie.bean.User;
+import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.fragment.BaseInfoFragment;
 import com.torbetro.henanyaoxie.fragment.DeliverityInfoFragment;
 import com.torbetro.henanyaoxie.utils.TabLayoutIndicatorUtil;
@@ -30,13 +30,13 @@ import java.util.List;
  */
 public class PersonInfoActivity extends BaseActivity {
 
-    @Bind(R.id.tvTitle)
+    @BindView(R.id.tvTitle)
     TextView mTvTitle;
-    @Bind(R.id.tabLayout)
+    @BindView(R.id.tabLayout)
     TabLayout mTabLayout;
-    @Bind(R.id.viewPage)
+    @BindView(R.id.viewPage)
     ViewPager mViewPager;
-    @Bind(R.id.tvEdit)
+    @BindView(R.id.tvEdit)
     TextView mTvEdit;
 
     private List<String> mTitleList;
@@ -95,7 +95,7 @@ public class PersonInfoActivity extends BaseActivity {
                 }else if (position==1){
                     // On the address tab, editing is hidden for members, where Is_member is "1"; a
                     // null or empty value keeps it shown.
-                    String Is_member = User.getInstance(PersonInfoActivity.this).getIs_member();
+                    String Is_member = HeNanUser.getInstance(PersonInfoActivity.this).getIs_member();
                     if (!TextUtils.isEmpty(Is_member)&&Is_member.equals("1")){
                         mTvEdit.setVisibility(View.GONE);
                     }else {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
 import com.torbetro.henanyaoxie.utils.toast.ToastUtil;
@@ -207,7 +208,7 @@ public class PubTextCourseActivity extends BaseActivity {
         map.put("course_id", mCourseId);
         HttpServiceBaseUtils requestHttpData = new HttpServiceBaseUtils(this);
         requestHttpData.getDataByServiceReturnJson(map,
-                "http://api.course.example/pubcourse/pub_course/text_list", new CacheManager.SingleBeanResultObserver() {
+                HttpUrlUtil.GET_PUB_TEXT_LIST, new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object obj) {
                         Message msg = mHandler.obtainMessage(MSG_S);
@@ -239,7 +240,7 @@ public class PubTextCourseActivity extends BaseActivity {
         }
         HttpServiceBaseUtils requestHttpData = new HttpServiceBaseUtils(this);
         requestHttpData.getDataByServiceReturnJson(map,
-                "http://api.course.example/pubcourse/pub_course/save_record", new CacheManager.SingleBeanResultObserver() {
+                HttpUrlUtil.UTL_PUBCOURSE_SAVE_RECORD, new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object obj) {
                         dismissProgressDialog();

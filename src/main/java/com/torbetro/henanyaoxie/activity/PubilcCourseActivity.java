@@ -22,6 +22,7 @@ import com.torbetro.henanyaoxie.dialog.ChooseYearDailog;
 import com.torbetro.henanyaoxie.dialog.CourseStudyFinshDialog;
 import com.torbetro.henanyaoxie.utils.DataConversionUtil;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
 import com.torbetro.henanyaoxie.utils.toast.ToastUtil;
@@ -316,7 +317,7 @@ public class PubilcCourseActivity extends BaseActivity {
         // Pages are fixed at 20 rows. The page number is sent as an int, while pageSize is sent as
         // a string.
         params.put("pageSize", "20");
-        String url = "http://api.course-service.example/pubcourse/pub_course/page_list";
+        String url = HttpUrlUtil.URL_MY_PUBLIC_COURSE;
         mHttpServiceBaseUtils.getDataByServiceReturnObject(params, url, PublicCourseTotalBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object dataBean) {
@@ -346,7 +347,7 @@ public class PubilcCourseActivity extends BaseActivity {
         params.put("course_id", id);
         params.put("u_id", HeNanUser.getInstance().getU_id());
 
-        String url = "http://api.course-service.example/pubcourse/pub_exam/examDetails";
+        String url = HttpUrlUtil.URL_GET_PUB_EXAM;
         mHttpServiceBaseUtils.getDataByServiceReturnPaperObject(params, url, ExamBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object dataBean) {

@@ -18,6 +18,7 @@ import com.torbetro.henanyaoxie.adapter.PunchCardRecordAdapter;
 import com.torbetro.henanyaoxie.bean.CheckInBean;
 import com.torbetro.henanyaoxie.utils.DensityUtil;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.JsonMapUtils;
 import com.torbetro.henanyaoxie.utils.SpacesItemDecoration;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
@@ -132,7 +133,7 @@ public class PunchCardRecordActivity extends BaseActivity {
     private void getListData() {
         mCustomDialogUtil.showDialog(this);
         HttpServiceBaseUtils httpServiceBaseUtils = new HttpServiceBaseUtils(this);
-        httpServiceBaseUtils.getDataByServiceReturnData(null,"http://api.course-service.example/course/Checkin/getUserCheckin", new CacheManager.SingleBeanResultObserver() {
+        httpServiceBaseUtils.getDataByServiceReturnData(null,HttpUrlUtil.URL_GET_USER_CHECKIN, new CacheManager.SingleBeanResultObserver() {
 
             @Override
             public void result(Object dataBean) {

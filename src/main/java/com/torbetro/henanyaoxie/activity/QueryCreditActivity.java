@@ -14,6 +14,7 @@ import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.bean.QueryCreditBean;
 import com.torbetro.henanyaoxie.utils.BottomChoosePopUtils;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.RegularUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
@@ -151,7 +152,7 @@ public class QueryCreditActivity extends BaseActivity {
         map.put("idcard", idCard);
         baseUtils.getDataByServiceReturnObject(
                 map,
-                "http://api.portal.example/User/User/search_credit",
+                HttpUrlUtil.URL_SEARCH_CREDIT,
                 QueryCreditBean.class,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
@@ -187,7 +188,7 @@ public class QueryCreditActivity extends BaseActivity {
         HttpServiceBaseUtils baseUtils = new HttpServiceBaseUtils(this);
         baseUtils.getDataByServiceNewReturnArray(
                 null,
-                "http://api.portal.example/course/Course/getAbleYears",
+                HttpUrlUtil.URL_COURSE_ABLE_YEARS,
                 String.class,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override

@@ -8,11 +8,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.utils.EditTextFocusUtils;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.RegularUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
@@ -29,13 +31,21 @@ import java.util.Map;
 public class RegisterActivity extends BaseActivity {
 
 
+    @BindView(R.id.tvTitle)
     TextView mTvTitle;
+    @BindView(R.id.viewLine)
     View mViewLine;
+    @BindView(R.id.tvEdit)
     TextView mTvEdit;
+    @BindView(R.id.viewPhone)
     View mViewPhone;
+    @BindView(R.id.etPhone)
     EditText mEtPhone;
+    @BindView(R.id.viewCode)
     View mViewCode;
+    @BindView(R.id.etCode)
     EditText mEtCode;
+    @BindView(R.id.timerButton)
     TimerButton mTimerButton;
 
     private final int MSG_TYPE_CODE_S = 0;//请求成功返回值
@@ -133,7 +143,7 @@ public class RegisterActivity extends BaseActivity {
         map.put("phone", phone);
         mHttpServiceBaseUtils.getDataByServiceReturnData(
                 map,
-                "http://api.portal.example/User/Login/sendCode",
+                HttpUrlUtil.URL_REGISTER_SENDCODE,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object resultBean) {
@@ -183,7 +193,7 @@ public class RegisterActivity extends BaseActivity {
         map.put("vcode", code);
         mHttpServiceBaseUtils.getDataByServiceReturnData(
                 map,
-                "http://api.portal.example/User/Login/checkVCodeRegister",
+                HttpUrlUtil.URL_CHECKE_VCODE_REGISTER,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object resultBean) {

@@ -21,6 +21,7 @@ import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.utils.DataCleanManager;
 import com.torbetro.henanyaoxie.utils.FileUtil;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.SPUtil;
 import com.torbetro.henanyaoxie.utils.TimeUtils;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
@@ -196,7 +197,7 @@ public class SetActivity extends BaseActivity {
         HttpServiceBaseUtils baseUtils = new HttpServiceBaseUtils(this);
         baseUtils.getDataByServiceReturnJson(
                 null,
-                "http://api.portal.example/User/Login/tuichu",
+                HttpUrlUtil.URL_LOGIN_OUT,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object resultBean) {

@@ -15,6 +15,7 @@ import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.activity.ActionUrlActivity;
 import com.torbetro.henanyaoxie.bean.InfoBean;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.TimeUtils;
 import com.torbetro.henanyaoxie.view.TextViewDrawable;
 
@@ -112,7 +113,7 @@ public class HomepageLawAdapter extends RecyclerView.Adapter<HomepageLawAdapter.
                     param.put("news_id", bean.news_id);
                     param.put("id", bean.id);
                     HttpServiceBaseUtils httpService = new HttpServiceBaseUtils(mContext);
-                    httpService.getDataByServiceReturnJson(param, "http://api.portal.example/course/Course/inYearNewsRead", null);
+                    httpService.getDataByServiceReturnJson(param, HttpUrlUtil.URL_YEAR_NEWS_READ, null);
                     Intent intent = new Intent(mContext, ActionUrlActivity.class);
                     intent.putExtra("url", "http://web.portal.example/index/index/phone_detail.html?news_id=" + bean.news_id + "&type=2");
                     mContext.startActivity(intent);

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Member info response bundling the user, the order and the mailing address.
  */
 public class MemberInfoBean {
-    public User user;
+    public HeNanUser user;
     public OrderBean order;
     public AddressBean address;
 

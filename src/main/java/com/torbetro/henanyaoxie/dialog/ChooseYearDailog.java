@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.adapter.ChooseYearAdapter;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
 import com.torbetro.henanyaoxie.utils.toast.ToastUtil;
@@ -103,7 +104,7 @@ public class ChooseYearDailog {
         params.put("year", mSelectYear);
         HttpServiceBaseUtils httpUtils = new HttpServiceBaseUtils(mActivity);
         httpUtils.getDataByServiceReturnJson(
-                params, "http://api.course-portal.example/pubcourse/pub_credit/bind_pubcourse",
+                params, HttpUrlUtil.URL_BIND_PUB_COURSE,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object o) {

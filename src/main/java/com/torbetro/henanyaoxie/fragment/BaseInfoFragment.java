@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.activity.PersonInfoActivity;
 import com.torbetro.henanyaoxie.bean.CertificateTypeListBean;
-import com.torbetro.henanyaoxie.bean.User;
+import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.utils.PersonInfoUtil;
 
 /**
@@ -70,7 +70,7 @@ public class BaseInfoFragment extends BaseFragment implements PersonInfoActivity
      * turned into text from their string arrays; the type id goes through CertificateTypeListBean.
      */
     private void setData() {
-        User user = User.getInstance(mContext);
+        HeNanUser user = HeNanUser.getInstance(mContext);
 
         mTvName.setText(user.getName());
         mTvPhone.setText(user.getPhone());

@@ -58,7 +58,6 @@ import com.torbetro.henanyaoxie.bean.FaceCourseBean;
 import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.bean.InfoTotalBean;
 import com.torbetro.henanyaoxie.bean.MemberInfoBean;
-import com.torbetro.henanyaoxie.bean.User;
 import com.torbetro.henanyaoxie.bean.WebCourseTotalBean;
 import com.torbetro.henanyaoxie.utils.BottomChoosePopUtils;
 import com.torbetro.henanyaoxie.utils.DakaUtils;
@@ -68,6 +67,7 @@ import com.torbetro.henanyaoxie.utils.GPSUtil;
 import com.torbetro.henanyaoxie.utils.GPSUtils;
 import com.torbetro.henanyaoxie.utils.GoogleGeographyQuery;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.JsonMapUtils;
 import com.torbetro.henanyaoxie.utils.PermissionUtils;
 import com.torbetro.henanyaoxie.utils.SPUtil;
@@ -992,8 +992,8 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
         mCustomDialogUtil.showDialog(mContext);
         Map<String, Object> params = new HashMap<>();
         params.put("cid", id);
-        params.put("uid", User.getInstance(mContext).getU_id());
-        mHttpServiceBaseUtils.getExamDataByServiceReturnObject(params, "http://api.course-portal.example/exam/Exam/examDetails",
+        params.put("uid", HeNanUser.getInstance(mContext).getU_id());
+        mHttpServiceBaseUtils.getExamDataByServiceReturnObject(params, HttpUrlUtil.URL_GET_EXAM_DETAIL,
                 ExamBean.class, new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object obj) {
@@ -1014,7 +1014,7 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
 
     private void faceTurnNet() {
         mCustomDialogUtil.showDialog(mContext);
-        mHttpServiceBaseUtils.getDataByServiceReturnData(null, "http://api.course-portal.example/course/course/rejiggerCourseType",
+        mHttpServiceBaseUtils.getDataByServiceReturnData(null, HttpUrlUtil.URL_REJIGGER_COURSETYPE,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object obj) {
@@ -1250,7 +1250,7 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
                                 params.put("place_id", mCourseBean.course_info.place_id);
                                 params.put("course_id", mCourseBean.course_info.course_id);
 
-                                mHttpServiceBaseUtils.getDataByServiceReturnData(params, "http://api.course-portal.example/course/checkin/editCheckin",
+                                mHttpServiceBaseUtils.getDataByServiceReturnData(params, HttpUrlUtil.URL_EDIT_CKECKIN,
                                         new CacheManager.SingleBeanResultObserver() {
                                             @Override
                                             public void result(Object obj) {
@@ -1283,7 +1283,7 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
      * sent to buy membership.
      */
     private void memberShip(boolean isA, boolean isB) {
-        final User user = User.getInstance(mContext);
+        final HeNanUser user = HeNanUser.getInstance(mContext);
         if (!TextUtils.isEmpty(user.getIs_member()) && !user.getIs_member().equals("1")) {
             if (TextUtils.isEmpty(user.getEmail()) || (!isA && isB)) {
                 new DialogFactory.TipDialogBuilder(mContext)
@@ -1362,7 +1362,7 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
     //会员信息
     private void getAdData() {
         mCustomDialogUtil.showDialog(mContext);
-        mHttpServiceBaseUtils.getDataByServiceReturnObject(null, "http://api.course-portal.example/User/Login/memberInfo",
+        mHttpServiceBaseUtils.getDataByServiceReturnObject(null, HttpUrlUtil.URL_PERSONAL_INFO,
                 MemberInfoBean.class, new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object obj) {
@@ -1422,7 +1422,7 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
             mCustomDialogUtil.showDialog(mContext);
         }
 
-        mHttpServiceBaseUtils.getDataByServiceReturnData(null, "http://api.course-portal.example/course/course/getCourseType",
+        mHttpServiceBaseUtils.getDataByServiceReturnData(null, HttpUrlUtil.URL_GET_COURSE_TYPE,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(final Object data) {
@@ -1477,7 +1477,7 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
         }
         Map<String, Object> params = new HashMap<>();
         params.put("member_year", year);
-        mHttpServiceBaseUtils.getDataByServiceReturnObject(params, "http://api.course-portal.example/course/course/getUserCourseApp",
+        mHttpServiceBaseUtils.getDataByServiceReturnObject(params, HttpUrlUtil.URL_GET_COURSE_MEMBER_YEAR,
                 CourseBean.class, new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object obj) {
@@ -1540,7 +1540,7 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
         params.put("cid", cid);
         params.put("uid", HeNanUser.getInstance().getU_id());
         params.put("member_year", mLastYear);
-        mHttpServiceBaseUtils.getDataByServiceReturnPaperObject(params, "http://api.course-portal.example/exam/Exam/examDetails",
+        mHttpServiceBaseUtils.getDataByServiceReturnPaperObject(params, HttpUrlUtil.URL_GET_EXAM_DETAIL,
                 ExamBean.class, new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object obj) {
@@ -1584,7 +1584,7 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
         params.put("page", 1);
         params.put("pageSize", 100);
         params.put("member_year", mLastYear);
-        mHttpServiceBaseUtils.getDataByServiceReturnObject(params, "http://api.course-portal.example/course/course/yearNews",
+        mHttpServiceBaseUtils.getDataByServiceReturnObject(params, HttpUrlUtil.URL_MEMBER_YEAR_NEWS,
                 InfoTotalBean.class, new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object obj) {
@@ -1649,7 +1649,7 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
 
     private void getYears() {
         mCustomDialogUtil.showDialog(mContext);
-        mHttpServiceBaseUtils.getDataByServiceNewReturnArray(null, "http://api.course-portal.example/course/Course/getWebYears", String.class,
+        mHttpServiceBaseUtils.getDataByServiceNewReturnArray(null, HttpUrlUtil.URL_COURSE_INDEX_YEARS, String.class,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object obj) {

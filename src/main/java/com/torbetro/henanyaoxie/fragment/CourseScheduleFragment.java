@@ -17,6 +17,7 @@ import com.torbetro.henanyaoxie.bean.CourseScheduleBean;
 import com.torbetro.henanyaoxie.bean.CourseTryBean;
 import com.torbetro.henanyaoxie.bean.PlayInfoBean;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
 import com.torbetro.henanyaoxie.utils.toast.ToastUtil;
@@ -128,7 +129,7 @@ public class CourseScheduleFragment extends BaseFragment {
             Map<String, Object> params = new HashMap<>();
             params.put("course_id", lessonInfoBean.course_id);
             params.put("lesson_id", lessonInfoBean.lesson_id);
-            mHttpServiceBaseUtils.getDataByServiceReturnObject(params, "http://api.pharmacy-portal.example/course/Lesson/getUserLessonDetails", CourseScheduleBean.class, new CacheManager.SingleBeanResultObserver() {
+            mHttpServiceBaseUtils.getDataByServiceReturnObject(params, HttpUrlUtil.URL_GET_USER_LEESON_DETAILS, CourseScheduleBean.class, new CacheManager.SingleBeanResultObserver() {
                 @Override
                 public void result(Object data) {
                     // Results are posted to mHandler so the view and dialog are touched on the

@@ -14,8 +14,9 @@ import butterknife.Unbinder;
 import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.activity.PersonInfoActivity;
 import com.torbetro.henanyaoxie.bean.MemberInfoBean;
-import com.torbetro.henanyaoxie.bean.User;
+import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
 import com.torbetro.henanyaoxie.utils.toast.ToastUtil;
@@ -65,7 +66,7 @@ public class DeliverityInfoFragment extends BaseFragment implements PersonInfoAc
     private void getAdData() {
         mCustomDialogUtil.showDialog(mContext);
         // Null params: the request needs no arguments.
-        mHttpServiceBaseUtils.getDataByServiceReturnObject(null, "http://api.pharmacy-portal.example/User/Login/memberInfo", MemberInfoBean.class, new CacheManager.SingleBeanResultObserver() {
+        mHttpServiceBaseUtils.getDataByServiceReturnObject(null, HttpUrlUtil.URL_PERSONAL_INFO, MemberInfoBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object data) {
                 Message msg = mHandler.obtainMessage(MSG_TYPE_DATA_S);
@@ -150,7 +151,7 @@ public class DeliverityInfoFragment extends BaseFragment implements PersonInfoAc
                     }
                     // Refreshes the stored user from the same response whenever it carries one.
                     if (bean != null && bean.user != null) {
-                        User.setUser(bean.user);
+                        HeNanUser.setUser(bean.user);
                     }
                     break;
                 case MSG_TYPE_DATA_E:

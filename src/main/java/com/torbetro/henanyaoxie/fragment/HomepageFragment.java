@@ -34,6 +34,7 @@ import com.torbetro.henanyaoxie.bean.HomepageSelectBean;
 import com.torbetro.henanyaoxie.bean.InfoBean;
 import com.torbetro.henanyaoxie.bean.MemberInfoBean;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.LoginHandleUtils;
 import com.torbetro.henanyaoxie.utils.StatusBarUtil;
 import com.torbetro.henanyaoxie.utils.TimeUtils;
@@ -323,7 +324,7 @@ public class HomepageFragment extends BaseFragment implements XBanner.XBannerAda
 
     private void getHomepageData() {
         mCustomDialogUtil.showDialog(mContext);
-        new HttpServiceBaseUtils(mContext).getDataByServiceReturnObject(null, "http://api.member-portal.example/news/news/news_app", HomepageBean.class,
+        new HttpServiceBaseUtils(mContext).getDataByServiceReturnObject(null, HttpUrlUtil.URL_GET_HOMEPAGE, HomepageBean.class,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object data) {
@@ -438,7 +439,7 @@ public class HomepageFragment extends BaseFragment implements XBanner.XBannerAda
      */
     private void getOrderList() {
         mCustomDialogUtil.showDialog(mContext);
-        mHttpServiceBaseUtils.getDataByServiceNewReturnArray(null, "http://api.member-portal.example/Order/Order/orderList", MemberInfoBean.OrderBean.class,
+        mHttpServiceBaseUtils.getDataByServiceNewReturnArray(null, HttpUrlUtil.URL_ORDER_LIST, MemberInfoBean.OrderBean.class,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object data) {
@@ -467,7 +468,7 @@ public class HomepageFragment extends BaseFragment implements XBanner.XBannerAda
 
     private void getAdData() {
         mCustomDialogUtil.showDialog(mContext);
-        mHttpServiceBaseUtils.getDataByServiceReturnObject(null, "http://api.member-portal.example/User/Login/memberInfo", MemberInfoBean.class,
+        mHttpServiceBaseUtils.getDataByServiceReturnObject(null, HttpUrlUtil.URL_PERSONAL_INFO, MemberInfoBean.class,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object data) {
@@ -490,7 +491,7 @@ public class HomepageFragment extends BaseFragment implements XBanner.XBannerAda
         mCustomDialogUtil.showDialog(mContext);
         Map<String, Object> params = new HashMap<>();
         params.put("member_year", currentYear);
-        mHttpServiceBaseUtils.getDataByServiceReturnObject(params, "http://api.member-portal.example/course/course/getUserCourseApp", CourseBean.class,
+        mHttpServiceBaseUtils.getDataByServiceReturnObject(params, HttpUrlUtil.URL_GET_COURSE_MEMBER_YEAR, CourseBean.class,
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object data) {

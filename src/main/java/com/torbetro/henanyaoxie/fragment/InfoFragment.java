@@ -23,6 +23,7 @@ import com.torbetro.henanyaoxie.bean.InfoBean;
 import com.torbetro.henanyaoxie.bean.InfoTotalBean;
 import com.torbetro.henanyaoxie.utils.FragmentUtil;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.RefreshHandler;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
@@ -183,7 +184,7 @@ public class InfoFragment extends BaseFragment implements RefreshHandler.OnActio
             String url;
             if (!TextUtils.isEmpty(mInfoId)) {
                 map.put("news_type_id", mInfoId);
-                url = "http://api.association.example/news/news/news";
+                url = HttpUrlUtil.URL_GET_NEWSBYID;
             } else
                 url = mUrl;
             mHttpServiceBaseUtils.getDataByServiceReturnObject(map, url, InfoTotalBean.class, new CacheManager.SingleBeanResultObserver() {
@@ -349,7 +350,7 @@ public class InfoFragment extends BaseFragment implements RefreshHandler.OnActio
             map.put("news_id", bean.news_id);
             map.put("id", bean.id);
             HttpServiceBaseUtils httpServiceBaseUtils = new HttpServiceBaseUtils(mContext);
-            httpServiceBaseUtils.getDataByServiceReturnJson(map, "http://api.association.example/course/Course/inYearNewsRead", null);
+            httpServiceBaseUtils.getDataByServiceReturnJson(map, HttpUrlUtil.URL_YEAR_NEWS_READ, null);
             skip("url", "http://news.vendor.example/index/index/phone_detail.html?news_id=" + bean.news_id + "&type=2", ActionUrlActivity.class, false);
         }
     }

@@ -22,6 +22,7 @@ import com.torbetro.henanyaoxie.activity.JobFairActivity;
 import com.torbetro.henanyaoxie.adapter.JobAdapter;
 import com.torbetro.henanyaoxie.bean.JobBean;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.RefreshHandler;
 import com.torbetro.henanyaoxie.utils.StatusBarUtil;
 import com.torbetro.henanyaoxie.utils.areapicker.AddressBean;
@@ -213,7 +214,7 @@ public class JobFragment extends BaseFragment implements RefreshHandler.OnAction
         map.put("page", mPage);
         map.put("provinceid", mProvinceid);
         HttpServiceBaseUtils httpServiceBaseUtils = new HttpServiceBaseUtils(mContext);
-        httpServiceBaseUtils.getDataByServiceNewReturnArray(map, "http://api.jobs.example/resume/index/getRecruitList", JobBean.class, new CacheManager.SingleBeanResultObserver() {
+        httpServiceBaseUtils.getDataByServiceNewReturnArray(map, HttpUrlUtil.URL_GET_RECRUIT_LIST, JobBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(Object o) {
                 Message message = mHandler.obtainMessage(MSG_TYPE_S);

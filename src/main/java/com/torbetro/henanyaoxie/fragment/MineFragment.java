@@ -47,6 +47,7 @@ import com.torbetro.henanyaoxie.bean.MemberInfoBean;
 import com.torbetro.henanyaoxie.bean.ResumeBean;
 import com.torbetro.henanyaoxie.utils.CircleImageView;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.LoginHandleUtils;
 import com.torbetro.henanyaoxie.utils.RegularUtil;
 import com.torbetro.henanyaoxie.utils.SPUtil;
@@ -288,7 +289,7 @@ public class MineFragment extends BaseFragment implements ImagePicker.OnSelectIm
      */
     private void getOrderList() {
         mCustomDialogUtil.showDialog(mContext);
-        mHttpServiceBaseUtils.getDataByServiceNewReturnArray(null, "http://api.member-service.example/Order/Order/orderList", MemberInfoBean.OrderBean.class, new CacheManager.SingleBeanResultObserver() {
+        mHttpServiceBaseUtils.getDataByServiceNewReturnArray(null, HttpUrlUtil.URL_ORDER_LIST, MemberInfoBean.OrderBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(final Object obj) {
                 Message msg = mHandler.obtainMessage(MSG_TYPE_MEMBER_S);
@@ -489,7 +490,7 @@ public class MineFragment extends BaseFragment implements ImagePicker.OnSelectIm
     private void submitImageIcon() {
         mCustomDialogUtil.showDialog(mContext);
         HttpServiceBaseUtils httpServiceBaseUtils = new HttpServiceBaseUtils(mContext);
-        httpServiceBaseUtils.uploadAvatar(mImgPath, "http://api.member-service.example/User/User/upLoadImage", new CacheManager.SingleBeanResultObserver() {
+        httpServiceBaseUtils.uploadAvatar(mImgPath, HttpUrlUtil.URL_UPLOAD_IMAGE, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(final Object obj) {
 
@@ -543,7 +544,7 @@ public class MineFragment extends BaseFragment implements ImagePicker.OnSelectIm
      */
     private void toResume() {
         mCustomDialogUtil.showDialog(mContext);
-        new HttpServiceBaseUtils(mContext).getDataByServiceReturnObject(null, "http://api.member-service.example/resume/index/getUserResumeInfo", ResumeBean.class, new CacheManager.SingleBeanResultObserver() {
+        new HttpServiceBaseUtils(mContext).getDataByServiceReturnObject(null, HttpUrlUtil.URL_GET_USER_RESUME_INFO, ResumeBean.class, new CacheManager.SingleBeanResultObserver() {
             @Override
             public void result(final Object data) {
                 HNYXApplication.runOnUiThread(new Runnable() {

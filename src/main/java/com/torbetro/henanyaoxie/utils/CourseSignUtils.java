@@ -24,7 +24,7 @@ public class CourseSignUtils {
         map.put("course_ids", courseIds);
         HttpServiceBaseUtils httpServiceBaseUtils = new HttpServiceBaseUtils(context);
 
-        httpServiceBaseUtils.getDataByServiceReturnData(map, "http://api.course-portal.example/course/course/signUpApp",observer);
+        httpServiceBaseUtils.getDataByServiceReturnData(map, HttpUrlUtil.URL_COURSE_SIGNUP,observer);
     }
 
     /**

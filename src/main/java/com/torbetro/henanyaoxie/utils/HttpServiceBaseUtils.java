@@ -229,7 +229,7 @@ public class HttpServiceBaseUtils {
                                 flag = true;
                             } else if (jsonObject.optInt("code") == 1000) {
                                 loginOut();
-                            } else if (jsonObject.optInt("code") == 299 && "http://api.service.example/Order/Order/yearCost".equals(url)) {
+                            } else if (jsonObject.optInt("code") == 299 && HttpUrlUtil.URL_YEAR_PAY.equals(url)) {
                                 msg = jsonObject.optInt("code") + "-" + jsonObject.optString("message");
                             } else {
                                 msg = jsonObject.optString("message");

@@ -24,7 +24,7 @@ public class ResumeListInfoSaveUtils {
         param.put("edit_num",edit_num);
         param.put("detail_info",detail_info);
         HttpServiceBaseUtils httpServiceBaseUtils=new HttpServiceBaseUtils(context);
-        httpServiceBaseUtils.getDataByServiceReturnData(param, "https://api.app-server.example/resume/index/saveUserResumeDetail",singleBeanResultObserver);
+        httpServiceBaseUtils.getDataByServiceReturnData(param, HttpUrlUtil.URL_SAVE_RESUME_DETAIL,singleBeanResultObserver);
     }
 
     /**
@@ -37,7 +37,7 @@ public class ResumeListInfoSaveUtils {
         param.put("edit_type","delete");
         param.put("edit_num",edit_num);
         HttpServiceBaseUtils httpServiceBaseUtils=new HttpServiceBaseUtils(context);
-        httpServiceBaseUtils.getDataByServiceReturnData(param, "https://api.app-server.example/resume/index/saveUserResumeDetail",singleBeanResultObserver);
+        httpServiceBaseUtils.getDataByServiceReturnData(param, HttpUrlUtil.URL_SAVE_RESUME_DETAIL,singleBeanResultObserver);
     }
 
 }

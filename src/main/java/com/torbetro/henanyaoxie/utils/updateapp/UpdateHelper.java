@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.torbetro.henanyaoxie.utils.DeviceUtil;
 import com.torbetro.henanyaoxie.utils.FileUtil;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.SPUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -20,7 +21,7 @@ import java.util.Map;
 
 public class UpdateHelper {
 
-    public static final String UPDATE_ADDRESS = "http://api.update-service.example/course/Api/checkUpdate";
+    public static final String UPDATE_ADDRESS = HttpUrlUtil.URL_CHECK_UPDATE;
     public static final String UPDATE_DIALOG_LASTED_SHOWED_TIME = "updateDialogLastShowedTime";
     public static final String UPDATE_DIALOG_SHOWED_TIMES = "updateDialogShowedTimes";
 

@@ -1,0 +1,25 @@
+package com.torbetro.henanyaoxie.utils;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * 参数拼接：按参数名排序，拼成 key1=value1&key2=value2，用于生成 sign；
+ * 值为 null 的参数不参与（Gson 序列化时也会丢掉它们）
+ */
+public class MontageUtil {
+
+    public static String maptToStr(Map<String, Object> map) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, Object> entry : new TreeMap<>(map).entrySet()) {
+            if (entry.getValue() == null) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append("&");
+            }
+            sb.append(entry.getKey()).append("=").append(entry.getValue());
+        }
+        return sb.toString();
+    }
+}
