@@ -138,7 +138,7 @@ public class ChangePwdActivity extends BaseActivity {
                 new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object data) {
-                        mHandler.sendEmptyMessage(MSG_FINISH);
+                        mHandler.sendEmptyMessage(MSG_TYPE_S);
                     }
 
                     @Override
