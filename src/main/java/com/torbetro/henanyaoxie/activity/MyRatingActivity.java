@@ -416,6 +416,7 @@ public class MyRatingActivity extends BaseActivity {
         params.put("course_type", mCourseBean.course_type);
         params.put("like_count", like_count);
         params.put("type", type);
+        params.put("content", content);
         new HttpServiceBaseUtils(this).getDataByServiceReturnData(params, HttpUrlUtil.URL_SET_TEACHER_COMMENT
                 , new CacheManager.SingleBeanResultObserver() {
                     @Override

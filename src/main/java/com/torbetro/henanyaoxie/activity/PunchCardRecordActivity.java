@@ -145,8 +145,8 @@ public class PunchCardRecordActivity extends BaseActivity {
             }
 
             @Override
-            public void errorLoad(String msg) {
-                super.errorLoad(msg);
+            public void error(String msg) {
+                super.error(msg);
                 Message msg1 = mHandler.obtainMessage(MSG_TYPE_E);
                 msg1.obj = msg;
                 mHandler.sendMessage(msg1);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torbetro.henanyaoxie.R;
@@ -30,9 +31,13 @@ import java.util.Map;
  */
 public class QueryCreditActivity extends BaseActivity {
 
+    @BindView(R.id.tvTitle)
     TextView mTvTitle;
+    @BindView(R.id.tvYear)
     TextView mTvYear;
+    @BindView(R.id.etName)
     TextView mEtName;
+    @BindView(R.id.etIdCard)
     TextView mEtIdCard;
 
 
