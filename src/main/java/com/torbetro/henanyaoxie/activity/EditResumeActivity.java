@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torbetro.henanyaoxie.R;
@@ -57,15 +58,25 @@ import org.json.JSONObject;
 
 public class EditResumeActivity extends BaseActivity implements ImagePicker.OnSelectImageCallback {
 
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
+    @BindView(R.id.tvTitle)
     TextView mTvTitle;
+    @BindView(R.id.tvTwoEdit)
     TextView mTvTwoEdit;
+    @BindView(R.id.tvEdit)
     TextView mTvEdit;
+    @BindView(R.id.imgIcon)
     ImageView mImgIcon;
+    @BindView(R.id.tvName)
     TextView mTvName;
+    @BindView(R.id.tvAge)
     TextView mTvAge;
+    @BindView(R.id.tvDetailInfo)
     TextView mTvDetailInfo;
+    @BindView(R.id.tvPhone)
     TextView mTvPhone;
+    @BindView(R.id.tvEmail)
     TextView mTvEmail;
     private CustomDialogUtil mCustomDialogUtil;
     private ResumeBean mResumeBean;//简历信息实体类

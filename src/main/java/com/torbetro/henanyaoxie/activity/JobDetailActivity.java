@@ -397,13 +397,12 @@ public class JobDetailActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                skip(MyResumeActivity.class, false);
+                skip(EditResumeActivity.class, false);
             }
         }).negativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                skip(EditResumeActivity.class, false);
             }
         });
         builder.build().create();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torbetro.henanyaoxie.R;
@@ -17,7 +18,9 @@ import com.torbetro.henanyaoxie.R;
  */
 public class ResumeCaseActivity extends BaseActivity {
 
+    @BindView(R.id.tvTitle)
     TextView mTvTitle;
+    @BindView(R.id.imgCase)
     ImageView mImgCase;
 
     @Override

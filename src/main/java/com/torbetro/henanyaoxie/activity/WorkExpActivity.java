@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torbetro.henanyaoxie.R;
@@ -36,18 +37,31 @@ import com.torbetro.henanyaoxie.view.TimerPickerView;
  */
 public class WorkExpActivity extends BaseActivity {
 
+    @BindView(R.id.tvTitle)
     TextView mTvTitle;
+    @BindView(R.id.tvTimeStart)
     TextView mTvTimeStart;
+    @BindView(R.id.tvTimeEnd)
     TextView mTvTimeEnd;
+    @BindView(R.id.tvCompanyTip)
     TextView mTvCompanyTip;
+    @BindView(R.id.scrollView)
     ScrollView mScrollView;
+    @BindView(R.id.rlTop)
     RelativeLayout mRlTop;
+    @BindView(R.id.etCompany)
     EditText mEtCompany;
+    @BindView(R.id.tvWorkTip)
     TextView mTvWorkTip;
+    @BindView(R.id.etWork)
     EditText mEtWork;
+    @BindView(R.id.etWorkDetail)
     EditText mEtWorkDetail;
+    @BindView(R.id.tvNum)
     TextView mTvNum;
+    @BindView(R.id.tvTimeTip)
     TextView mTvTimeTip;
+    @BindView(R.id.tvContentTip)
     TextView mTvContentTip;
     private CustomDialogUtil mCustomDialogUtil;
     private TimerPickerView timePickerView;

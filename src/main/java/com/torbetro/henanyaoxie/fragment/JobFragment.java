@@ -69,7 +69,7 @@ public class JobFragment extends BaseFragment implements RefreshHandler.OnAction
     /*content*/
     @BindView(R.id.refreshLayout)
     SuperSwipeRefreshLayout mRefreshLayout;
-    @BindView(R.id.recycleView)
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
     @BindView(R.id.llContent)
     LinearLayout mLLContent;

@@ -1,0 +1,32 @@
+package com.torbetro.henanyaoxie.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * 地图导航工具：高德地图
+ */
+public class MapUtil {
+
+    public static final String PN_GAODE_MAP = "com.autonavi.minimap";
+
+    /**
+     * 是否安装了高德地图（查看应用数据目录是否存在）
+     */
+    public static boolean isGdMapInstalled() {
+        return new File("/data/data/" + PN_GAODE_MAP).exists();
+    }
+
+    /**
+     * 打开高德地图导航到目的地（按地址搜索）
+     */
+    public static void openGaoDeNavi(Activity activity, String address) {
+        Uri uri = Uri.parse("amapuri://poi?sourceApplication=" + activity.getPackageName() + "&keywords=" + Uri.encode(address));
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setPackage(PN_GAODE_MAP);
+        activity.startActivity(intent);
+    }
+}
