@@ -101,6 +101,7 @@ public class JobsTest extends StandInTest {
 
     /** Clicks the row showing exactly this text in the latest dialog (pickers, tip dialogs). */
     static void clickInDialog(String text) {
+        idleFor(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = find(dialog.getWindow().getDecorView(), text);
         while (!view.hasOnClickListeners()) {
