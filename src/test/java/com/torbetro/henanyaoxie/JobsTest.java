@@ -186,4 +186,33 @@ public class JobsTest extends StandInTest {
         JobFairDetailActivity again = Robolectric.buildActivity(JobFairDetailActivity.class, next).setup().get();
         waitFor(() -> text(again, R.id.tvSubmit).equals("已经报名"));
     }
+
+    @Test
+    public void incompleteResumeIsSentOnlyAfterConfirming() {
+        signIn();
+        Map<String, Object> base = new HashMap<>();
+        base.put("sex", 2);
+        base.put("birthday", "1995-01-01");
+        base.put("now_province", "410000");
+        base.put("phone", "13800000001");
+        base.put("email", "zhangsan@example.com");
+        post(HttpUrlUtil.URL_SAVE_RESUME_BASE, base);
+        JobDetailActivity a = openJob("3");
+        a.findViewById(R.id.tvSubmit).performClick();
+        waitFor(() -> latestDialogText().contains("您的简历未完善,是否投递?"));
+        clickInDialog("确认投递");
+        waitFor(() -> latestDialogText().contains("投递成功"));
+    }
+
+    @Test
+    public void endedFairIsMarkedAndRefusesSignUp() {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobFairDetailActivity.class).putExtra("id", "6");
+        JobFairDetailActivity a = Robolectric.buildActivity(JobFairDetailActivity.class, intent).setup().get();
+        waitFor(() -> !text(a, R.id.tvName).isEmpty());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.imgEnd).getVisibility());
+        a.findViewById(R.id.tvSubmit).performClick();
+        waitFor(() -> latestDialogText().contains("招聘会已结束"));
+        assertTrue(!a.isFinishing());
+    }
 }

@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.torbetro.henanyaoxie.activity.EditResumeActivity;
 import com.torbetro.henanyaoxie.activity.PreviewResumeActivity;
+import com.torbetro.henanyaoxie.activity.WorkExpActivity;
 import com.torbetro.henanyaoxie.bean.ResumeBean;
+import com.torbetro.henanyaoxie.bean.ResumeWorkExperBean;
 import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.photo.CropActivity;
 
@@ -26,6 +28,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import static com.torbetro.henanyaoxie.JobsTest.clickInDialog;
@@ -158,5 +162,47 @@ public class ResumeTest extends StandInTest {
         idleFor(100);
         edit.findViewById(R.id.tvEdit).performClick(); // 预览带上新头像
         assertEquals(avatar[0], ((ResumeBean) nextStarted().getSerializableExtra("data")).user_avatar);
+    }
+
+    @Test
+    public void listEntriesAreEditedByNumberAndTheDeleteIconDropsTheLast() {
+        signIn();
+        for (String company : new String[]{"郑州市康民大药房", "洛阳市百姓药房"}) {
+            ResumeWorkExperBean work = new ResumeWorkExperBean();
+            work.work_company_name = company;
+            work.work_job_name = "店员";
+            work.work_time_start = "2018-01-01";
+            work.work_time_end = "2019-01-01";
+            work.work_des = "药品销售";
+            Map<String, Object> p = new HashMap<>();
+            p.put("detail_type", "work_exper");
+            p.put("edit_type", "add");
+            p.put("edit_num", 1);
+            p.put("detail_info", work);
+            post(HttpUrlUtil.URL_SAVE_RESUME_DETAIL, p);
+        }
+        EditResumeActivity edit = openEditor();
+        RecyclerView works = ((RecyclerView) edit.findViewById(R.id.recyclerView)).getLayoutManager()
+                .findViewByPosition(2).findViewById(R.id.recyclerView);
+        works.getChildAt(0).performClick(); // 第 1 条
+        saveIn(edit, a -> ((EditText) a.findViewById(R.id.etCompany)).setText("郑州市仁和药店"), "郑州市仁和药店");
+        String shown = texts(edit.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("洛阳市百姓药房") && !shown.contains("康民"));
+
+        idleFor(100);
+        ((RecyclerView) edit.findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(2)
+                .findViewById(R.id.imgDelete).performClick();
+        waitFor(() -> !texts(edit.getWindow().getDecorView()).contains("洛阳市百姓药房"));
+        assertTrue(texts(edit.getWindow().getDecorView()).contains("郑州市仁和药店"));
+    }
+
+    @Test
+    public void workStartAfterEndIsRefusedBeforeSaving() {
+        signIn();
+        WorkExpActivity a = Robolectric.buildActivity(WorkExpActivity.class).setup().get();
+        ((TextView) a.findViewById(R.id.tvTimeStart)).setText("2020-05");
+        ((TextView) a.findViewById(R.id.tvTimeEnd)).setText("2019-01");
+        a.findViewById(R.id.tvSave).performClick();
+        assertTrue(latestDialogText().contains("起始时间不能大于截止时间"));
     }
 }
