@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torbetro.henanyaoxie.activity.BaseActivity;
@@ -35,14 +36,23 @@ import com.torbetro.henanyaoxie.utils.updateapp.UpdateInfoBean;
  */
 public class MainActivity extends BaseActivity {
 
+    @BindView(R.id.imgHomepage)
     ImageView mImgHomepage;
+    @BindView(R.id.tvHomepage)
     TextView mTvHomepage;
+    @BindView(R.id.imgCourse)
     ImageView mImgCourse;
+    @BindView(R.id.tvCourse)
     TextView mTvCourse;
+    @BindView(R.id.imgJob)
     ImageView mImgJob;
+    @BindView(R.id.tvJob)
     TextView mTvJob;
+    @BindView(R.id.imgMine)
     ImageView mImgMine;
+    @BindView(R.id.tvMine)
     TextView mTvMine;
+    @BindView(R.id.imgUpdate)
     ImageView mImgUpdate;
     private CourseFragment mCourseFragment;
     private JobFragment mJobFragment;

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
@@ -36,14 +37,22 @@ import com.torbetro.henanyaoxie.utils.updateapp.UpdateInfoBean;
 public class SetActivity extends BaseActivity {
 
 
+    @BindView(R.id.tvTitle)
     TextView mTvTitle;
+    @BindView(R.id.tvVersion)
     TextView mTvVersion;
+    @BindView(R.id.tvSize)
     TextView mTvSize;
+    @BindView(R.id.llUserXieYi)
     LinearLayout llUserXieYi;
+    @BindView(R.id.llYinSiZhengCe)
     LinearLayout llYinSiZhengCe;
+    @BindView(R.id.llLoginOut)
     LinearLayout mLlLoginOut;
+    @BindView(R.id.imgUpdate)
     ImageView mImgUpdate;
     //退出登录
+    @BindView(R.id.tvOutLogin)
     TextView mTvOut;
 
 

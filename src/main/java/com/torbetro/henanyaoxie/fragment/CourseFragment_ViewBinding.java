@@ -54,9 +54,9 @@ public class CourseFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerViewNet, "field 'mRecyclerView'", RecyclerView.class);
-    target.mRecyclerViewOne = Utils.findRequiredViewAsType(source, R.id.recyclerViewOne, "field 'mRecyclerViewOne'", RecyclerView.class);
-    target.mNestedScrollView = Utils.findRequiredViewAsType(source, R.id.nsCourseFace, "field 'mNestedScrollView'", NestedScrollView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rvNet, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerViewOne = Utils.findRequiredViewAsType(source, R.id.rvIssues, "field 'mRecyclerViewOne'", RecyclerView.class);
+    target.mNestedScrollView = Utils.findRequiredViewAsType(source, R.id.svRoot, "field 'mNestedScrollView'", NestedScrollView.class);
     target.mLLNet = Utils.findRequiredViewAsType(source, R.id.llNet, "field 'mLLNet'", LinearLayout.class);
     target.mTvCoursePlace = Utils.findRequiredViewAsType(source, R.id.tvCoursePlace, "field 'mTvCoursePlace'", TextView.class);
     target.mTvCourseName = Utils.findRequiredViewAsType(source, R.id.tvCourseName, "field 'mTvCourseName'", TextView.class);
@@ -76,7 +76,7 @@ public class CourseFragment_ViewBinding implements Unbinder {
     target.mTvETime = Utils.findRequiredViewAsType(source, R.id.tvETime, "field 'mTvETime'", TextView.class);
     target.mTvEState = Utils.findRequiredViewAsType(source, R.id.tvEState, "field 'mTvEState'", TextView.class);
     target.mTvEResult = Utils.findRequiredViewAsType(source, R.id.tvEResult, "field 'mTvEResult'", TextView.class);
-    target.mTvECredit = Utils.findRequiredViewAsType(source, R.id.tvECredit, "field 'mTvECredit'", TextView.class);
+    target.mTvECredit = Utils.findRequiredViewAsType(source, R.id.tvAsset, "field 'mTvECredit'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tvE, "field 'mTvE' and method 'onClick'");
     target.mTvE = Utils.castView(view, R.id.tvE, "field 'mTvE'", TextView.class);
     tvEClick = view;
@@ -104,7 +104,7 @@ public class CourseFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mTvNoStart = Utils.findRequiredViewAsType(source, R.id.tvNoStart, "field 'mTvNoStart'", TextView.class);
+    target.mTvNoStart = Utils.findRequiredViewAsType(source, R.id.tvCouseNoStart, "field 'mTvNoStart'", TextView.class);
     // The layout id is imgDake while the field is mImgDaka; renaming either one breaks the lookup.
     view = Utils.findRequiredView(source, R.id.imgDake, "field 'mImgDaka' and method 'onClick'");
     target.mImgDaka = Utils.castView(view, R.id.imgDake, "field 'mImgDaka'", ImageView.class);
@@ -116,7 +116,7 @@ public class CourseFragment_ViewBinding implements Unbinder {
       }
     });
     target.mTvCouseTip = Utils.findRequiredViewAsType(source, R.id.tvCouseTip, "field 'mTvCouseTip'", TextView.class);
-    target.mTvCouseName = Utils.findRequiredViewAsType(source, R.id.tvCouseName, "field 'mTvCouseName'", TextView.class);
+    target.mTvCouseName = Utils.findRequiredViewAsType(source, R.id.tvCouse, "field 'mTvCouseName'", TextView.class);
     target.mRlEmpty = Utils.findRequiredViewAsType(source, R.id.rlEmpty, "field 'mRlEmpty'", RelativeLayout.class);
     target.mTvEmptyTip = Utils.findRequiredViewAsType(source, R.id.tvEmptyTip, "field 'mTvEmptyTip'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tvBtn, "field 'mTvBtn' and method 'onClick'");
@@ -129,7 +129,6 @@ public class CourseFragment_ViewBinding implements Unbinder {
       }
     });
     target.mImgEmpty = Utils.findRequiredViewAsType(source, R.id.imgEmpty, "field 'mImgEmpty'", ImageView.class);
-    target.mLlFaceTip = Utils.findRequiredViewAsType(source, R.id.llFaceTip, "field 'mLlFaceTip'", LinearLayout.class);
     target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
     target.tvCourseInfo = Utils.findRequiredViewAsType(source, R.id.tvCourseInfo, "field 'tvCourseInfo'", TextView.class);
     target.face_course_info_ly = Utils.findRequiredViewAsType(source, R.id.face_course_info_ly, "field 'face_course_info_ly'", LinearLayout.class);
@@ -191,7 +190,6 @@ public class CourseFragment_ViewBinding implements Unbinder {
     target.mTvEmptyTip = null;
     target.mTvBtn = null;
     target.mImgEmpty = null;
-    target.mLlFaceTip = null;
     target.mRefreshLayout = null;
     target.tvCourseInfo = null;
     target.face_course_info_ly = null;

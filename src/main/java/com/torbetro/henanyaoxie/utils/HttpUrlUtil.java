@@ -2,7 +2,7 @@ package com.torbetro.henanyaoxie.utils;
 
 public class HttpUrlUtil {
     public static final String APP_BASE_URL = System.getProperty("hnyx.api", "http://api.app.example");
-    public static final String APP_DOWNPFD_URL = "http://www.app.example";
+    public static final String APP_DOWNPFD_URL = System.getProperty("hnyx.www", "http://www.app.example");
     public static final String URL_REGISTER_SENDCODE = APP_BASE_URL + "/User/Login/sendCode";
     public static final String URL_REGISTER_SEND_MESSAGE = APP_BASE_URL + "/User/Login/sendCode";
     public static final String URL_FORGET_PASSWORD_SENDCODE = APP_BASE_URL + "/User/Login/updatePasswordSendCode";

@@ -187,7 +187,7 @@ public class ApiRequest {
         return StandInServer.md5Upper(sb.toString());
     }
 
-    private static void parseForm(String s, Map<String, String> out) {
+    static void parseForm(String s, Map<String, String> out) {
         if (s == null || s.isEmpty()) {
             return;
         }
