@@ -32,7 +32,7 @@ import com.torbetro.henanyaoxie.utils.FileLogUtil;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
 import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.SSEHelper;
-import com.torbetro.henanyaoxie.utils.SpaceItemDecoration;
+import com.torbetro.henanyaoxie.utils.SpacesItemDecoration;
 import com.torbetro.henanyaoxie.utils.StatusBarUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.utils.toast.CustomDialogUtil;
@@ -759,7 +759,7 @@ public class AichatActivity extends BaseActivity {
         // 设置布局管理器
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         historyRecyclerView.setLayoutManager(layoutManager);
-        historyRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 10)));
+        historyRecyclerView.addItemDecoration(new SpacesItemDecoration(DensityUtil.dp2px(this, 10)));
 
         // 设置适配器
         ChatHistoryAdapter adapter = new ChatHistoryAdapter(this, chatHistoryList);

@@ -72,10 +72,10 @@ public class InfoFragment extends BaseFragment implements RefreshHandler.OnActio
         }
     }
 
-    @BindView(R.id.rcvContent)
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
 
-    @BindView(R.id.swpContent)
+    @BindView(R.id.refreshLayout)
     SuperSwipeRefreshLayout mRefreshLayout;
     @BindView(R.id.llEmpty)
     LinearLayout mLLEmpty;
