@@ -157,8 +157,10 @@ public class AichatActivity extends BaseActivity {
                             (android.widget.RelativeLayout.LayoutParams) mLlBottomInput.getLayoutParams();
                     // The margin is reset to zero so the bar drops back to the bottom edge once
                     // the keyboard height falls under the threshold.
-                    params.bottomMargin = 0;
-                    mLlBottomInput.setLayoutParams(params);
+                    if (params.bottomMargin != 0) { // 已收起时不再重排，否则每次布局都触发下一次布局
+                        params.bottomMargin = 0;
+                        mLlBottomInput.setLayoutParams(params);
+                    }
                 }
             }
         });
