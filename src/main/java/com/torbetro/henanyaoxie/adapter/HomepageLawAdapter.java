@@ -91,7 +91,7 @@ public class HomepageLawAdapter extends RecyclerView.Adapter<HomepageLawAdapter.
         }
         String news_type_id_name = bean.news_type_id_name;
         holder.tvType.setText(news_type_id_name);
-        holder.tvTime.setText(TimeUtils.getYearMonthDay(bean.create_time));
+        holder.tvTime.setText(TimeUtils.getDateToStringTwo(bean.create_time));
         // Only course mode changes visibility; outside it tvTime and btnStudy keep whatever the
         // layout or a recycled row left.
         if (mIsFromCourse) {

@@ -1,4 +1,5 @@
-// Stand-in for FlycoTabLayout's SlidingTabLayout: a row of title TextViews bound to a ViewPager.
+// Stand-in for FlycoTabLayout's SlidingTabLayout (com.flyco.tablayout): one text tab per title over a
+// ViewPager; tapping a tab shows its page, the current page's tab is highlighted.
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -11,50 +12,47 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class SlidingTabLayout extends LinearLayout {
+    private ViewPager viewPager;
 
-    private ViewPager mViewPager;
-
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
+    private final ViewPager.SimpleOnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            highlight(position);
+        }
+    };
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
     }
 
-    /** One tab per title; a tap selects its page, the page's tab is shown selected. */
     public void setViewPager(ViewPager vp, String[] titles) {
-        mViewPager = vp;
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(pageListener);
+        }
+        viewPager = vp;
+        vp.addOnPageChangeListener(pageListener);
         removeAllViews();
         for (int i = 0; i < titles.length; i++) {
-            final int index = i;
             TextView tab = new TextView(getContext());
             tab.setText(titles[i]);
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(24, 0, 24, 0);
+            tab.setPadding(24, 16, 24, 16);
+            final int index = i;
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mViewPager.setCurrentItem(index);
+                    viewPager.setCurrentItem(index);
                 }
             });
             addView(tab, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
-        vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                select(position);
-            }
-        });
-        select(vp.getCurrentItem());
+        highlight(vp.getCurrentItem());
     }
 
-    private void select(int position) {
+    private void highlight(int position) {
         for (int i = 0; i < getChildCount(); i++) {
-            View tab = getChildAt(i);
-            tab.setSelected(i == position);
-            ((TextView) tab).setTextColor(i == position ? Color.parseColor("#3C85FE") : Color.parseColor("#666666"));
+            ((TextView) getChildAt(i)).setTextColor(i == position ? Color.parseColor("#3C85FE") : Color.parseColor("#333333"));
         }
     }
 }
