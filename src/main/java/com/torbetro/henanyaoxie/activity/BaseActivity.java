@@ -21,6 +21,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected Context context;
 
+    protected final String TAG = getClass().getSimpleName();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

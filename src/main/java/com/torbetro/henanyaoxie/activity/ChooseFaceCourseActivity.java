@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torbetro.henanyaoxie.R;
@@ -45,11 +46,18 @@ public class ChooseFaceCourseActivity extends BaseActivity {
     private final static int MSG_TYPE_SIGNUP_S = 2;
     private final static int MSG_TYPE_SKIP = 3;
 
+    @BindView(R.id.recyclerView)
+
     RecyclerView mRecyclerView;
+    @BindView(R.id.imgDefaultEmpty)
     ImageView mImgDefaultEmpty;
+    @BindView(R.id.tvDefaultEmpty)
     TextView mTvDefaultEmpty;
+    @BindView(R.id.llDefaultEmpty)
     LinearLayout mLlDefaultEmpty;
+    @BindView(R.id.tvEdit)
     TextView mTvRegul;
+    @BindView(R.id.tvTitle)
     TextView mTvTitle;
 
     private FaceCourseChooseAdpater mAdpater;

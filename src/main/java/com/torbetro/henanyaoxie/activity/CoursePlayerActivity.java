@@ -214,7 +214,7 @@ public class CoursePlayerActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.imgPayer:
+            case R.id.imgPlay:
                 if (mAliyunVodPlayer != null) {
                     // mIsPay is true while the user has paused; a second tap resumes only in that
                     // case, so a tap while loading and not paused does nothing.

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torbetro.henanyaoxie.HNYXApplication;
@@ -37,11 +38,18 @@ import java.util.Map;
  */
 public class FaceCourseChooseActivity extends BaseActivity {
 
+    @BindView(R.id.recyclerView)
+
     RecyclerView mRecyclerView;
+    @BindView(R.id.imgEmpty)
     ImageView mImgEmpty;
+    @BindView(R.id.tvEmptyTip)
     TextView mTvEmptyTip;
+    @BindView(R.id.tvEmptyButton)
     TextView mTvEmptyButton;
+    @BindView(R.id.llEmpty)
     LinearLayout mLLEmpty;
+    @BindView(R.id.tvTitle)
     TextView mTvTitle;
     private String mId;
 

@@ -42,7 +42,7 @@ public class FaceCourseDetailActivity extends BaseActivity {
 
     @BindView(R.id.tvTitle)
     TextView mTvTitle;
-    @BindView(R.id.tvRegul)
+    @BindView(R.id.tvEdit)
     TextView mTvRegul;
     @BindView(R.id.tvSTime)
     TextView mTvSTime;
@@ -102,6 +102,10 @@ public class FaceCourseDetailActivity extends BaseActivity {
 
             case R.id.rlPhone:
                 contactUsDialog();
+                break;
+
+            case R.id.tvPlace://导航
+                map();
                 break;
 
             case R.id.tvSubmit://确认选课

@@ -64,7 +64,7 @@ public class NetCoursePlayActivity extends BaseActivity {
     private static final int RSF_DATA_PUB_E = 6; //续课
     private static final int MSG_TYPE_GET_TIME = 0; //获取总时间和当前的时间
     private static final int MSG_TYPE_PLAY_VISIBLE = 1; //进度布局可操作
-    @BindView(R.id.surface_view)
+    @BindView(R.id.surfaceView)
     SurfaceView mSurfaceView;
     @BindView(R.id.imgPayer)
     ImageView mImgPayer;
@@ -82,7 +82,7 @@ public class NetCoursePlayActivity extends BaseActivity {
     TextView mTvVideoName;
     @BindView(R.id.tvCourseName)
     TextView mTvCourseName;
-    @BindView(R.id.recycler_view)
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
     @BindView(R.id.rlVideo)
     RelativeLayout mRlVideo;
@@ -96,7 +96,7 @@ public class NetCoursePlayActivity extends BaseActivity {
     LinearLayout mLLEmpty;
     @BindView(R.id.avi)
     AVLoadingIndicatorView mAvi;
-    @BindView(R.id.ll_content)
+    @BindView(R.id.llContent)
     LinearLayout mLlContent;
     // 默认播放的Demo
     private static final String DEFAULT_URL = "http://player.alicdn.com/video/aliyunmedia.mp4";

@@ -219,7 +219,7 @@ public class PubTextCourseActivity extends BaseActivity {
                     @Override
                     public void error(String errorMsg) {
                         super.error(errorMsg);
-                        dismissProgressDialog();
+                        mCustomDialogUtil.dismissDialog();
                         Message msg = mHandler.obtainMessage(MSG_E);
                         msg.obj = errorMsg;
                         mHandler.sendMessage(msg);
@@ -243,13 +243,13 @@ public class PubTextCourseActivity extends BaseActivity {
                 HttpUrlUtil.UTL_PUBCOURSE_SAVE_RECORD, new CacheManager.SingleBeanResultObserver() {
                     @Override
                     public void result(Object obj) {
-                        dismissProgressDialog();
+                        mCustomDialogUtil.dismissDialog();
                         finish();
                     }
 
                     @Override
                     public void error(String errorMsg) {
-                        dismissProgressDialog();
+                        mCustomDialogUtil.dismissDialog();
                         Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
                         super.error(errorMsg);
                     }

@@ -38,6 +38,14 @@ public class HeNanUser implements Serializable {
     private String graduate_school;
     private String can_bu;
     /**
+     * 选课类型：0 待选课，1 面授，2 网授
+     */
+    private String course_type;
+    /**
+     * 赠送学分
+     */
+    private String giving_score;
+    /**
      * 头像类型：1 默认头像，2 已上传
      */
     private int header;
@@ -236,5 +244,17 @@ public class HeNanUser implements Serializable {
 
     public void setHeader(int header) {
         this.header = header;
+    }
+
+    public String getCourse_type() {
+        return course_type;
+    }
+
+    public void setCourse_type(String course_type) {
+        this.course_type = course_type;
+    }
+
+    public String getGiving_score() {
+        return giving_score;
     }
 }

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Aliyun VOD SDK's AliyunLocalSource (no registry serves the SDK): a video
+ * address for AliyunVodPlayer.prepareAsync, built with AliyunLocalSourceBuilder.
+ */
+package com.aliyun.vodplayer.media;
+
+public class AliyunLocalSource {
+    private final String source;
+
+    private AliyunLocalSource(String source) {
+        this.source = source;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public static class AliyunLocalSourceBuilder {
+        private String source;
+
+        public void setSource(String source) {
+            this.source = source;
+        }
+
+        public AliyunLocalSource build() {
+            return new AliyunLocalSource(source);
+        }
+    }
+}
