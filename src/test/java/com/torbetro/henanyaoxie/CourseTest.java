@@ -9,6 +9,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torbetro.henanyaoxie.activity.CourseChooseActivity;
+import com.torbetro.henanyaoxie.activity.ExamActivity;
+import com.torbetro.henanyaoxie.activity.ExamResultActivity;
+import com.torbetro.henanyaoxie.activity.PubilcCourseActivity;
+import com.torbetro.henanyaoxie.bean.ExamBean;
+import com.torbetro.henanyaoxie.bean.ExamResultBean;
+import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
+import com.torbetro.henanyaoxie.utils.http.CacheManager;
 import com.torbetro.henanyaoxie.activity.LoginActivity;
 import com.torbetro.henanyaoxie.utils.SPUtil;
 import com.torbetro.henanyaoxie.utils.TimeUtils;
@@ -17,6 +25,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -98,5 +110,90 @@ public class CourseTest extends StandInTest {
         RecyclerView rv2 = again.findViewById(R.id.recyclerView);
         waitFor(() -> count(rv2) == 1);
         assertTrue(rowText(rv2, 0).contains("药学服务与沟通"));
+    }
+
+    /** Answers the question on page index with option opt (the exam pages are a horizontal list). */
+    private static void answer(ExamActivity exam, int index, int opt) {
+        RecyclerView pages = exam.findViewById(R.id.recyclerView);
+        RecyclerView options = row(pages, index).findViewById(R.id.recyclerView);
+        row(options, opt).performClick();
+        idleFor(300);
+    }
+
+    /** Confirms the latest tip dialog. */
+    private static void confirm() {
+        dialog().findViewById(R.id.dialog_factory_positive).performClick();
+    }
+
+    private static ExamResultActivity result() {
+        waitFor(() -> {
+            Intent next = nextStarted();
+            if (next != null && next.getComponent().getClassName().endsWith("ExamResultActivity")) {
+                resultIntent = next;
+                return true;
+            }
+            return false;
+        });
+        return open(ExamResultActivity.class, resultIntent);
+    }
+
+    private static Intent resultIntent;
+
+    @Test
+    public void takesThePublicCourseExam() {
+        PubilcCourseActivity list = open(PubilcCourseActivity.class, new Intent());
+        RecyclerView rv = list.findViewById(R.id.recyclerViewNet);
+        waitFor(() -> count(rv) == 3);
+        clickIn(rv, "职业道德与执业规范", R.id.btnExam);
+        waitFor(() -> {
+            Intent next = nextStarted();
+            if (next != null) {
+                resultIntent = next;
+            }
+            return next != null;
+        });
+        assertEquals("public", resultIntent.getStringExtra("type"));
+        ExamActivity exam = open(ExamActivity.class, resultIntent);
+        answer(exam, 0, 0);
+        answer(exam, 1, 0);                                  // last one opens the answer sheet
+        dialog().findViewById(R.id.tvSubmit).performClick();
+        assertTrue(latestDialogText().contains("确认提交卷"));
+        confirm();
+        ExamResultActivity shown = result();
+        String text = texts(shown.getWindow().getDecorView());
+        assertTrue(text, text.contains("本次得分：100.0分"));
+        assertTrue(text.contains("考试状态：已通过"));
+        assertTrue(text.contains("获得学分：10.0分"));
+        assertTrue(text.contains("第一题：正确"));
+    }
+
+    @Test
+    public void unansweredPaperIsSubmittedAfterWarningAndScoresZero() {
+        AtomicReference<Object> paper = new AtomicReference<>();
+        Map<String, Object> params = new HashMap<>();
+        params.put("cid", "101");
+        new HttpServiceBaseUtils(org.robolectric.RuntimeEnvironment.getApplication()).getDataByServiceReturnPaperObject(params,
+                HttpUrlUtil.URL_GET_EXAM_DETAIL, ExamBean.class, new CacheManager.SingleBeanResultObserver() {
+                    @Override
+                    public void result(Object bean) {
+                    }
+
+                    @Override
+                    public void result(Object bean, String message) {
+                        paper.set(bean);
+                    }
+                });
+        waitFor(() -> paper.get() != null);
+        Intent intent = new Intent().putExtra("paper", (ExamBean) paper.get()).putExtra("year", "2024");
+        ExamActivity exam = open(ExamActivity.class, intent);
+        exam.findViewById(R.id.imgSheet).performClick();
+        dialog().findViewById(R.id.tvSubmit).performClick();
+        assertTrue(latestDialogText().contains("还要试题未做完"));
+        confirm();
+        ExamResultBean r = (ExamResultBean) result().getIntent().getSerializableExtra("result");
+        assertEquals(0f, r.score, 0f);
+        assertEquals("未通过", r.is_pass);
+        assertEquals(0f, r.credit, 0f);
+        assertEquals(1, r.exam_count);
     }
 }

@@ -44,6 +44,7 @@ public class CourseApi {
         s.on("/course/course/getFaceCourseApp", r -> faceCourses(r, r.str("place_id")));
         s.on("/course/course/getFaceCourse", r -> faceCourses(r, r.str("place_id")));
         s.on("/course/course/getFaceCourseById", CourseApi::faceCourseById);
+        s.on("/pubcourse/pub_course/page_list", CourseApi::pubPage);
     }
 
     // ---------------------------------------------------------------- online courses, sign-up
@@ -434,6 +435,86 @@ public class CourseApi {
         JsonObject o = new JsonObject();
         o.add("course_info", info);
         o.add("lesson_list", fc.get("lessons").deepCopy());
+        return o;
+    }
+
+    // ---------------------------------------------------------------- public courses
+
+    /** The user's study of a public course (progress 0-100, year it is bound to), or null. */
+    static JsonObject pubRecord(StandInServer s, JsonObject u, String courseId) {
+        for (JsonElement e : s.table("pub_records")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "u_id").equals(str(u, "u_id")) && str(o, "course_id").equals(courseId)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static boolean pubPassed(StandInServer s, JsonObject u, String courseId) {
+        for (JsonElement e : s.table("exam_records")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "u_id").equals(str(u, "u_id")) && str(o, "course_id").equals(courseId) && "1".equals(str(o, "is_pass"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A public course as the app's PublicCourseBean reads it, with the user's progress. */
+    static JsonObject pubView(StandInServer s, JsonObject u, JsonObject c) {
+        JsonObject rec = pubRecord(s, u, str(c, "course_id"));
+        JsonObject o = StandInServer.pick(c, "course_id", "lesson_id", "name", "type", "class_hour", "course_length", "word_length", "oss_thumb");
+        o.addProperty("length", str(c, "course_length"));
+        o.addProperty("progress", rec == null ? 0 : StandInServer.intOf(rec, "progress"));
+        o.addProperty("test", pubPassed(s, u, str(c, "course_id")) ? "1" : "0");
+        o.addProperty("is_bind", rec != null && !str(rec, "year").isEmpty() ? 1 : 0);
+        return o;
+    }
+
+    /** page/pageSize of all public courses with the user's totals (hours of passed courses). */
+    private static JsonElement pubPage(ApiRequest r) {
+        JsonObject u = r.user();
+        StandInServer s = r.server();
+        int page = Math.max(1, StandInServer.intOf(r.params(), "page"));
+        int size = Math.max(1, StandInServer.intOf(r.params(), "pageSize"));
+        JsonArray all = s.table("pub_courses");
+        JsonArray list = new JsonArray();
+        int hours = 0, bound = 0, untested = 0, unbound = 0, boundHours = 0;
+        TreeSet<String> years = new TreeSet<String>();
+        for (int i = 0; i < all.size(); i++) {
+            JsonObject c = all.get(i).getAsJsonObject();
+            JsonObject v = pubView(s, u, c);
+            if (i >= (page - 1) * size && i < page * size) {
+                list.add(v);
+            }
+            JsonObject rec = pubRecord(s, u, str(c, "course_id"));
+            if ("1".equals(str(v, "test"))) {
+                hours += StandInServer.intOf(c, "class_hour");
+                if (StandInServer.intOf(v, "is_bind") == 1) {
+                    bound++;
+                    boundHours += StandInServer.intOf(c, "class_hour");
+                    years.add(str(rec, "year"));
+                } else {
+                    unbound++;
+                }
+            } else if (StandInServer.intOf(v, "progress") == 100) {
+                untested++;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        o.addProperty("page", page);
+        o.addProperty("test_class_hour", String.valueOf(hours - boundHours));
+        o.addProperty("bind_cnt", String.valueOf(bound));
+        o.addProperty("untest_cnt", String.valueOf(untested));
+        o.addProperty("unbind_cnt", String.valueOf(unbound));
+        o.addProperty("all_bind", boundHours >= 30 && unbound == 0 ? 1 : 0);
+        JsonArray ys = new JsonArray();
+        for (String y : years) {
+            ys.add(y);
+        }
+        o.add("test_bind_year", ys);
         return o;
     }
 
