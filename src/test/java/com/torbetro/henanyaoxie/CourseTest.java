@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torbetro.henanyaoxie.activity.CourseChooseActivity;
+import com.torbetro.henanyaoxie.activity.CoursePlayerActivity;
 import com.torbetro.henanyaoxie.activity.ExamActivity;
 import com.torbetro.henanyaoxie.activity.ExamResultActivity;
 import com.torbetro.henanyaoxie.activity.PubilcCourseActivity;
@@ -24,6 +25,7 @@ import com.torbetro.henanyaoxie.utils.TimeUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -195,5 +197,49 @@ public class CourseTest extends StandInTest {
         assertEquals("未通过", r.is_pass);
         assertEquals(0f, r.credit, 0f);
         assertEquals(1, r.exam_count);
+    }
+
+    private static ActivityController<CoursePlayerActivity> player(String courseId, String lessonId, boolean isTry) {
+        Intent intent = new Intent().putExtra("course_id", courseId).putExtra("lesson_id", lessonId)
+                .putExtra("name", "课程").putExtra("is_try", isTry);
+        return Robolectric.buildActivity(CoursePlayerActivity.class, intent).setup();
+    }
+
+    /** Like waitFor, letting the clock run (the player's position advances with it). */
+    private static void waitPlaying(java.util.function.BooleanSupplier condition) {
+        waitFor(() -> {
+            idleFor(50);
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static String playTime(Activity a) {
+        return ((TextView) a.findViewById(R.id.tvPlayTime)).getText().toString();
+    }
+
+    @Test
+    public void studiesACourseAndResumesFromTheSavedPoint() {
+        ActivityController<CoursePlayerActivity> c = player("104", "1041", false);
+        CoursePlayerActivity a = c.get();
+        waitPlaying(() -> !playTime(a).equals("00:00"));                 // playing
+        assertTrue(texts(a.getWindow().getDecorView()).contains("第一讲 用药咨询"));
+        String start = playTime(a);
+        idleFor(60000);
+        assertEquals(start.replace("00:", "01:"), playTime(a));
+        c.pause().stop().destroy();                                      // progress saved on leaving
+
+        CoursePlayerActivity again = player("104", "1041", false).get();
+        waitPlaying(() -> playTime(again).startsWith("01:0"));               // resumed at the saved point
+    }
+
+    @Test
+    public void tryStudyStopsAfterFiveMinutes() {
+        CoursePlayerActivity a = player("101", "101", true).get();
+        waitPlaying(() -> playTime(a).equals("00:01"));
+        idleFor(290000);
+        assertTrue(latestDialogText().isEmpty() || !latestDialogText().contains("试看"));
+        idleFor(15000);
+        assertTrue(latestDialogText().contains("试看五分钟已结束"));
+        assertEquals("05:00", playTime(a));
     }
 }
