@@ -59,7 +59,8 @@ public class AichatTest extends StandInTest {
 
     private Dialog openHistory() {
         chat.findViewById(R.id.imgTitleRight).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnCollect) != null);
         return ShadowDialog.getLatestDialog();
     }
 

@@ -1,6 +1,7 @@
 package com.torbetro.henanyaoxie.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -28,5 +29,12 @@ public class MapUtil {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(PN_GAODE_MAP);
         activity.startActivity(intent);
+    }
+
+    /**
+     * 按起终点坐标导航（与 MapNaviUtils 相同）
+     */
+    public static void openGaoDeNavi(Context context, double slat, double slon, String sname, double dlat, double dlon, String dname) {
+        MapNaviUtils.openGaoDeNavi(context, slat, slon, sname, dlat, dlon, dname);
     }
 }

@@ -114,4 +114,11 @@ public class TimeUtils {
         }
         return Math.max(age, 0);
     }
+
+    /**
+     * 当前年份，如 2024
+     */
+    public static String getCurrentYear() {
+        return String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+    }
 }
