@@ -2,11 +2,15 @@ package com.torbetro.henanyaoxie;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The README's start command: starts the manifest's launcher activity under Robolectric against
@@ -29,6 +33,18 @@ public class StartApp extends StandInTest {
             }
             System.out.println("==== " + cls.getSimpleName() + " ====");
             System.out.println(texts(activity.getWindow().getDecorView()).replaceAll("\n+", "\n").trim());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("---- dialog ----");
+                System.out.println(latestDialogText().replaceAll("\n+", "\n").trim());
+                // The first run asks to accept the agreement: accept it, as the user would.
+                View agree = dialog.findViewById(R.id.rightTextView);
+                if (agree != null) {
+                    System.out.println("(tap " + ((TextView) agree).getText() + ")");
+                    agree.performClick();
+                    idleFor(5000);
+                }
+            }
             intent = nextStarted();
         }
     }

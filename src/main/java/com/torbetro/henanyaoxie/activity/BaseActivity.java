@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.torbetro.henanyaoxie.utils.ActivityCollector;
+import com.torbetro.henanyaoxie.utils.toast.ToastUtil;
 
 import java.io.Serializable;
 
@@ -62,6 +63,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
+    }
+
+    protected void showToast(String msg) {
+        ToastUtil.showLong(this, msg);
     }
 
     @Override

@@ -47,7 +47,7 @@ import com.torbetro.henanyaoxie.activity.LoginActivity;
 import com.torbetro.henanyaoxie.activity.MemberIssueActivity;
 import com.torbetro.henanyaoxie.activity.NetCoursePlayActivity;
 import com.torbetro.henanyaoxie.activity.PayingActivity;
-import com.torbetro.henanyaoxie.activity.PersonalData2Activity;
+import com.torbetro.henanyaoxie.activity.PersonInfoActivity;
 import com.torbetro.henanyaoxie.activity.PubilcCourseActivity;
 import com.torbetro.henanyaoxie.adapter.CourseNetAdapter;
 import com.torbetro.henanyaoxie.adapter.HomepageLawAdapter;
@@ -1517,7 +1517,7 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            skip(PersonalData2Activity.class, false);
+                            skip(PersonInfoActivity.class, false);
                         }
                     })
                     .negativeButton("取消", new DialogInterface.OnClickListener() {

@@ -20,9 +20,8 @@ import com.torbetro.henanyaoxie.R;
 import com.torbetro.henanyaoxie.activity.ActionUrlActivity;
 import com.torbetro.henanyaoxie.activity.EnrollYearActivity;
 import com.torbetro.henanyaoxie.activity.InformationListActivity;
-import com.torbetro.henanyaoxie.activity.NewsInfomationActivity;
 import com.torbetro.henanyaoxie.activity.PayingActivity;
-import com.torbetro.henanyaoxie.activity.PersonalData2Activity;
+import com.torbetro.henanyaoxie.activity.PersonInfoActivity;
 import com.torbetro.henanyaoxie.activity.PubilcCourseActivity;
 import com.torbetro.henanyaoxie.activity.QueryCreditActivity;
 import com.torbetro.henanyaoxie.adapter.HomepageLawAdapter;
@@ -260,7 +259,7 @@ public class HomepageFragment extends BaseFragment implements XBanner.XBannerAda
                 break;
 
             case 5:
-                skip(NewsInfomationActivity.class, false);
+                skip(InformationListActivity.class, false);
                 break;
             case 6:
                 //星级会员
@@ -312,7 +311,7 @@ public class HomepageFragment extends BaseFragment implements XBanner.XBannerAda
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            skip(PersonalData2Activity.class, false);
+                            skip(PersonInfoActivity.class, false);
                         }
                     }).negativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override

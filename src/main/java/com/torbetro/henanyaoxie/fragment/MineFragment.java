@@ -35,9 +35,9 @@ import com.torbetro.henanyaoxie.activity.MemberInstructionActivity;
 import com.torbetro.henanyaoxie.activity.MyCreditListActivity;
 import com.torbetro.henanyaoxie.activity.MyOrderListActivity;
 import com.torbetro.henanyaoxie.activity.MyRatingActivity;
-import com.torbetro.henanyaoxie.activity.MyResumeActivity;
+import com.torbetro.henanyaoxie.activity.EditResumeActivity;
 import com.torbetro.henanyaoxie.activity.PayingActivity;
-import com.torbetro.henanyaoxie.activity.PersonalData2Activity;
+import com.torbetro.henanyaoxie.activity.PersonInfoActivity;
 import com.torbetro.henanyaoxie.activity.PubilcCourseActivity;
 import com.torbetro.henanyaoxie.activity.PunchCardRecordActivity;
 import com.torbetro.henanyaoxie.activity.QueryCreditActivity;
@@ -205,7 +205,7 @@ public class MineFragment extends BaseFragment implements ImagePicker.OnSelectIm
                 break;
             case R.id.tvEdit:
                 if (LoginHandleUtils.isLogin(mContext)) {
-                    skip(PersonalData2Activity.class, false);
+                    skip(PersonInfoActivity.class, false);
                 }
                 break;
             case R.id.llResume:
@@ -268,7 +268,7 @@ public class MineFragment extends BaseFragment implements ImagePicker.OnSelectIm
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            skip(PersonalData2Activity.class, false);
+                            skip(PersonInfoActivity.class, false);
                         }
                     })
                     .negativeButton("取消", new DialogInterface.OnClickListener() {
@@ -553,7 +553,7 @@ public class MineFragment extends BaseFragment implements ImagePicker.OnSelectIm
                         mCustomDialogUtil.dismissDialog();
                         ResumeBean resumeBean = (ResumeBean) data;
                         if (resumeBean == null) {
-                            skip(MyResumeActivity.class, false);
+                            skip(EditResumeActivity.class, false);
                         } else {
                             skip(EditResumeActivity.class, false);
                         }

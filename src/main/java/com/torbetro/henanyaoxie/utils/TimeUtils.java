@@ -121,4 +121,32 @@ public class TimeUtils {
     public static String getCurrentYear() {
         return String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
     }
+
+    /**
+     * 距 mills（毫秒）是否已过 days 天；mills 为 0 视为已过
+     */
+    public static boolean isThreeDaysAfter(long mills, int days) {
+        return System.currentTimeMillis() - mills >= days * 24L * 60 * 60 * 1000;
+    }
+
+    /**
+     * 秒级时间戳转 yyyy-MM-dd HH:mm:ss
+     */
+    public static String getTimeToString(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(time * 1000));
+    }
+
+    /**
+     * 面授课打卡类型（开课、结课为秒级时间戳）：-1 未开课，0 上午打卡，1 下午打卡，2 已结课
+     */
+    public static int dakaType(String start, String end) {
+        long now = System.currentTimeMillis() / 1000;
+        if (now < DataConversionUtil.parseLong(start)) {
+            return -1;
+        }
+        if (now > DataConversionUtil.parseLong(end)) {
+            return 2;
+        }
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12 ? 0 : 1;
+    }
 }
