@@ -26,6 +26,7 @@ public class StartApp extends StandInTest {
         intent.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
         for (int screen = 0; screen < 4 && intent != null; screen++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            int dialogs = ShadowDialog.getShownDialogs().size();
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             for (int i = 0; i < 30; i++) {
                 Thread.sleep(100);
@@ -34,7 +35,7 @@ public class StartApp extends StandInTest {
             System.out.println("==== " + cls.getSimpleName() + " ====");
             System.out.println(texts(activity.getWindow().getDecorView()).replaceAll("\n+", "\n").trim());
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            if (ShadowDialog.getShownDialogs().size() > dialogs && dialog.isShowing()) {
                 System.out.println("---- dialog ----");
                 System.out.println(latestDialogText().replaceAll("\n+", "\n").trim());
                 // The first run asks to accept the agreement: accept it, as the user would.

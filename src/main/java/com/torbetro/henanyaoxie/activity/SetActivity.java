@@ -185,6 +185,7 @@ public class SetActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        DataCleanManager.clearAllCache(SetActivity.this);
                         mTvSize.setText("0B");
                     }
                 })

@@ -7,7 +7,7 @@ import java.io.File;
 import java.math.BigDecimal;
 
 /**
- * 缓存大小：内部缓存目录加外部缓存目录
+ * 缓存大小和清除：内部缓存目录加外部缓存目录
  */
 public class DataCleanManager {
 
@@ -17,6 +17,26 @@ public class DataCleanManager {
             size += getFolderSize(context.getExternalCacheDir());
         }
         return getFormatSize(size);
+    }
+
+    /**
+     * 清除缓存：内部缓存目录和外部缓存目录下的文件
+     */
+    public static void clearAllCache(Context context) {
+        deleteDir(context.getCacheDir());
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            deleteDir(context.getExternalCacheDir());
+        }
+    }
+
+    private static void deleteDir(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                deleteDir(f);
+                f.delete();
+            }
+        }
     }
 
     private static long getFolderSize(File file) {
