@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.torbetro.henanyaoxie.activity.InformationListActivity;
 import com.torbetro.henanyaoxie.activity.JobDetailActivity;
 import com.torbetro.henanyaoxie.activity.LoginActivity;
@@ -19,6 +19,7 @@ import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.fragment.CourseFragment;
 import com.torbetro.henanyaoxie.fragment.HomepageFragment;
 import com.torbetro.henanyaoxie.fragment.JobFragment;
+import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.LoginHandleUtils;
 import com.torbetro.henanyaoxie.utils.SPUtil;
 import com.torbetro.henanyaoxie.view.SuperSwipeRefreshLayout;
@@ -28,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.LoginApi;
 
 import static com.torbetro.henanyaoxie.CourseTest.count;
 import static com.torbetro.henanyaoxie.CourseTest.row;
@@ -162,7 +167,7 @@ public class MainScreenTest extends StandInTest {
         home.findViewById(R.id.tvSociety).performClick();        // signed out
         assertEquals(LoginActivity.class.getName(), started());
 
-        signIn("13800000002", "222222");                         // 李四: 2024 ordered, not paid
+        signInLiSi();                                             // 2024 ordered, not paid
         home.findViewById(R.id.tvSociety).performClick();
         waitFor(() -> latestDialogText().contains("支付之后成为会员"));
         JobsTest.clickInDialog("去支付");
@@ -183,12 +188,15 @@ public class MainScreenTest extends StandInTest {
         waitFor(() -> latestDialogText().contains("您没有面授课程"));
     }
 
-    private static void signIn(String phone, String pwd) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
-        login.findViewById(R.id.tvLogin).performClick();
-        waitFor(() -> SPUtil.getShareBooleanData("IS_LOGIN"));
+    /** 李四 shares his phone with 王五, so he signs in with his ID card, as the app asks. */
+    private static void signInLiSi() {
+        Map<String, Object> p = new HashMap<>();
+        p.put("phone", "13800000002");
+        JobsTest.post(HttpUrlUtil.URL_IDCARD_LOGIN_CODE, new HashMap<>(p));
+        p.put("vcode", LoginApi.lastCode("13800000002"));
+        p.put("idcard", "410105198502023456");
+        p.put("password", "222222");
+        LoginHandleUtils.loginSuccess(JSON.parseObject(JobsTest.post(HttpUrlUtil.URL_IDCARD_LOGIN, p), HeNanUser.class));
     }
 
     @Test
