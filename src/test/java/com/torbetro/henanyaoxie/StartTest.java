@@ -155,7 +155,7 @@ public class StartTest extends StandInTest {
         assertTrue(latestDialogText().contains("1.修复已知问题"));
         ShadowDialog.getLatestDialog().findViewById(R.id.update_hint_ok_btn).performClick();
         AtomicReference<Intent> asked = new AtomicReference<>();
-        waitFor(() -> asked.compareAndSet(null, nextStarted()) && asked.get() != null || asked.get() != null);
+        waitFor(() -> asked.compareAndSet(null, nextStarted()) && asked.get() != null);
         // no install permission yet: the host is asked for it, then MainActivity installs
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, asked.get().getAction());
         File apk = new File(FileUtilByWZQ.getMainRootPath(), "hnyx9.9.9.apk");
@@ -165,6 +165,7 @@ public class StartTest extends StandInTest {
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith("hnyx9.9.9.apk"));
 
         // settings: the version row shows the badge and offers the same update
         SetActivity set = open(SetActivity.class);
