@@ -93,6 +93,8 @@ public class PayingActivity extends BaseActivity {
         mTvYearPay.setText("¥" + mRealPrice + ".00");
         //获取支付方式
         getPayType();
+        //支付是否关闭
+        PayingCloseNet();
     }
 
 

@@ -2,8 +2,10 @@
  * Stand-in for the app's backend (for tests and the start command), not the real server.
  * Start area: home page, course tab, orders and payment, make-up study, avatar, app update.
  * Seed: start.json (homepage, pay_config, common_config, app_version, join_years, makeup_years,
- * year_news, orders, user_courses, makeups, checkins). An order is made unpaid by yearCost and
- * paid only by the payment notice (what Alipay's server would post after a paid PayTask).
+ * year_news, user_courses: face-to-face courses with their punch windows, makeups); orders and
+ * checkins are member.json's tables, a year's online courses CourseApi's (course_signups, lessons,
+ * lesson_records, exam_records). An order is made unpaid by yearCost and paid only by the payment
+ * notice (what Alipay's server would post after a paid PayTask).
  */
 package standin.server;
 
@@ -249,8 +251,8 @@ public class StartApi {
     }
 
     /**
-     * The year's course: type 1 face-to-face, 2 online, 3 paid but none chosen yet, 0 not joined;
-     * "time" is the server's clock (seconds) for the check-in windows.
+     * The year's course: type 1 face-to-face, 2 online (the courses signed up for that year), 3 paid
+     * but none chosen yet, 0 not joined; "time" is the server's clock (seconds) for the check-in windows.
      */
     private static JsonElement userCourse(ApiRequest r) {
         String year = r.need("member_year", "请选择学年");
@@ -261,12 +263,63 @@ public class StartApi {
             out.remove("u_id");
         } else {
             out = new JsonObject();
+            JsonArray online = onlineCourses(r, year);
             boolean paid = paidYears(r.server(), StandInServer.str(r.user(), "u_id")).contains(year);
-            out.addProperty("course_type", paid ? "3" : "0");
+            out.addProperty("course_type", online.size() > 0 ? "2" : paid ? "3" : "0");
+            if (online.size() > 0) {
+                JsonObject info = new JsonObject();
+                info.add("elective", online);
+                out.add("course_info", info);
+            }
             out.addProperty("is_change", 0);
             out.addProperty("is_clock", 0);
         }
         out.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+        return out;
+    }
+
+    /**
+     * The online courses the user signed up for in the year (CourseApi's tables): progress is the
+     * mean of the lessons' progress, test "1" once an exam of that year passed.
+     */
+    private static JsonArray onlineCourses(ApiRequest r, String year) {
+        StandInServer s = r.server();
+        JsonObject u = r.user();
+        JsonArray out = new JsonArray();
+        for (JsonObject sign : s.findAll("course_signups", "u_id", StandInServer.str(u, "u_id"))) {
+            JsonObject c = s.findOne("courses", "course_id", StandInServer.str(sign, "course_id"));
+            if (c == null || !year.equals(StandInServer.str(sign, "member_year")) || !"2".equals(StandInServer.str(sign, "course_type"))) {
+                continue;
+            }
+            String id = StandInServer.str(c, "course_id");
+            List<JsonObject> lessons = s.findAll("lessons", "course_id", id);
+            int progress = 0;
+            for (JsonObject l : lessons) {
+                JsonObject rec = CourseApi.record(s, u, StandInServer.str(l, "lesson_id"));
+                progress += rec == null ? 0 : CourseApi.progress(rec);
+            }
+            int exams = 0;
+            boolean passed = false;
+            String score = "";
+            for (JsonObject e : s.findAll("exam_records", "u_id", StandInServer.str(u, "u_id"))) {
+                if (id.equals(StandInServer.str(e, "course_id")) && year.equals(StandInServer.str(e, "member_year"))) {
+                    exams++;
+                    passed |= "1".equals(StandInServer.str(e, "is_pass"));
+                    score = StandInServer.str(e, "score");
+                }
+            }
+            JsonObject o = StandInServer.pick(c, "course_id", "teacher", "credit", "class_hour", "course_type", "introduce", "thumb");
+            o.addProperty("course_name", StandInServer.str(c, "name"));
+            o.addProperty("type", StandInServer.intOf(c, "course_type"));
+            o.addProperty("length", String.valueOf(lessons.size() * CourseApi.VIDEO_MS / 60000));
+            o.addProperty("lessons", String.valueOf(lessons.size()));
+            o.addProperty("lesson_id", lessons.isEmpty() ? "" : StandInServer.str(lessons.get(0), "lesson_id"));
+            o.addProperty("learn_progress", lessons.isEmpty() ? 0 : progress / lessons.size());
+            o.addProperty("exam_num", exams);
+            o.addProperty("test", passed ? "1" : "0");
+            o.addProperty("results", score);
+            out.add(o);
+        }
         return out;
     }
 
@@ -295,14 +348,16 @@ public class StartApi {
             throw r.fail("您已打过卡");
         }
         info.addProperty(window + "_is_checkin", "1");
+        // a record as PunchCardRecordActivity reads it (member.json's checkins): the day's am / pm punch
         JsonObject c = new JsonObject();
         c.addProperty("u_id", StandInServer.str(r.user(), "u_id"));
-        c.addProperty("course_id", courseId);
-        c.addProperty("place_id", r.str("place_id"));
+        c.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(now * 1000)));
+        c.addProperty("half", "punch1".equals(window) ? "am" : "pm");
+        c.addProperty("time", now);
         c.addProperty("position", position);
         c.addProperty("coordinate", coordinate);
-        c.addProperty("type", window);
-        c.addProperty("time", now());
+        c.addProperty("status", 1);
+        c.add("punch", info.get(window).deepCopy());
         r.server().table("checkins").add(c);
         r.setMessage("打卡成功");
         return null;
