@@ -8,21 +8,30 @@ import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.torbetro.henanyaoxie.activity.IDCradLoginActivity;
 import com.torbetro.henanyaoxie.bean.ExamBean;
+import com.torbetro.henanyaoxie.bean.HeNanUser;
+import com.torbetro.henanyaoxie.utils.GPSUtil;
 import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+
+import standin.server.LoginApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
  * year's face-to-face course with its check-in, the year's news, and an online year's courses.
  */
 public class CourseTabTest extends StandInTest {
+
+    /** ButterKnife takes clicks again only once the main looper ran after the last one; later tests need that. */
+    @After
+    public void letClicksThrough() {
+        idleFor(100);
+    }
 
     /** Opens the main screen signed in and switches to a tab; answers that tab's view. */
     static View openTab(int tabId, String tag) {
@@ -69,15 +84,7 @@ public class CourseTabTest extends StandInTest {
     public void courseTabShowsTheYearChecksInAndOpensStudyAndExam() {
         JobsTest.signIn();
         studiedCourse101In2023();
-        // the host's location: at the training place
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLongitude(113.6654);
-        here.setLatitude(34.7579);
-        shadowOf(lm).simulateLocation(here);
-
+        locatedAt(113.6654, 34.7579); // the host's location: at the training place
         View tab = openTab(R.id.llCourse, "page1");
         // the newest paid year (2024) is a face-to-face course with an open punch window
         waitFor(() -> text(tab, R.id.tvCourseName).equals("2024年度面授课程"));
@@ -129,4 +136,61 @@ public class CourseTabTest extends StandInTest {
     }
 
     private static Intent exam;
+
+    private static void locatedAt(double longitude, double latitude) {
+        ReflectionHelpers.setStaticField(GPSUtil.class, "mInstance", null); // the app's one per process, not per test
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(longitude);
+        here.setLatitude(latitude);
+        shadowOf(lm).simulateLocation(here);
+    }
+
+    @Test
+    public void checkInFarFromTheTrainingPlaceIsRefused() {
+        JobsTest.signIn();
+        locatedAt(112.45, 34.62); // Luoyang, about 110 km away
+        View tab = openTab(R.id.llCourse, "page1");
+        waitFor(() -> text(tab, R.id.tvCourseName).equals("2024年度面授课程"));
+        tab.findViewById(R.id.imgDake).performClick();
+        assertTrue(latestDialogText().contains("超出打卡范围"));
+        JsonObject days = JsonParser.parseString(JobsTest.post(HttpUrlUtil.URL_GET_USER_CHECKIN, null)).getAsJsonObject();
+        assertTrue(days.get(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) == null);
+    }
+
+    @Test
+    public void withoutAPaidYearTheTabOffersJoiningAndAPaidYearWithoutCoursesOffersChoosing() {
+        // 王五 (no order yet) signs in with phone, code, ID card and password
+        IDCradLoginActivity login = Robolectric.buildActivity(IDCradLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etPhone)).setText("13800000002");
+        login.findViewById(R.id.timerButton).performClick();
+        waitFor(() -> LoginApi.lastCode("13800000002") != null);
+        ((EditText) login.findViewById(R.id.etCode)).setText(LoginApi.lastCode("13800000002"));
+        ((EditText) login.findViewById(R.id.etIdCard)).setText("41010519870303567X");
+        ((EditText) login.findViewById(R.id.etPwd)).setText("333333");
+        idleFor(100);
+        login.findViewById(R.id.tvLogin).performClick();
+        waitFor(() -> "3".equals(HeNanUser.getInstance().getU_id()));
+        View tab = openTab(R.id.llCourse, "page1");
+        waitFor(() -> text(tab, R.id.tvEmptyTip).equals("您还未报名本年度的课程，请先报名缴费"));
+        tab.findViewById(R.id.tvBtn).performClick();
+        assertEquals("com.torbetro.henanyaoxie.activity.EnrollYearActivity", nextStarted().getComponent().getClassName());
+
+        // 2026 paid through Alipay (the stand-in told to pay): no course chosen yet
+        Map<String, Object> year = new HashMap<>();
+        year.put("year", "2026");
+        year.put("pay_type", "1");
+        String order = JobsTest.post(HttpUrlUtil.URL_YEAR_PAY, year);
+        PayTask.setNextResultForTest("resultStatus={9000};memo={};result={}");
+        new PayTask(null).pay(order, true);
+        View paid = openTab(R.id.llCourse, "page1");
+        waitFor(() -> text(paid, R.id.tvBtn).equals("去选课"));
+        assertEquals("2026学年", text(paid, R.id.tvYear));
+        paid.findViewById(R.id.tvBtn).performClick();
+        Intent choose = nextStarted();
+        assertEquals("com.torbetro.henanyaoxie.activity.CourseChooseActivity", choose.getComponent().getClassName());
+        assertEquals("2026", choose.getStringExtra("year"));
+    }
 }

@@ -17,6 +17,7 @@ import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.photo.CropActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in.
  */
 public class MineTabTest extends StandInTest {
+
+    /** ButterKnife takes clicks again only once the main looper ran after the last one; later tests need that. */
+    @After
+    public void letClicksThrough() {
+        idleFor(100);
+    }
 
     /** Picks a photo in the gallery and crops it, as the user would, for a screen that asked for one. */
     static void pickAndCrop(Activity host) throws Exception {

@@ -19,6 +19,7 @@ import com.torbetro.henanyaoxie.activity.PayingActivity;
 import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.wxapi.WXPayEntryActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in, the WeChat SDK's answer), and the order list, against the stand-in.
  */
 public class PayTest extends StandInTest {
+
+    /** ButterKnife takes clicks again only once the main looper ran after the last one; later tests need that. */
+    @After
+    public void letClicksThrough() {
+        idleFor(100);
+    }
 
     private static final String PAID = "resultStatus={9000};memo={处理成功};result={}";
 
