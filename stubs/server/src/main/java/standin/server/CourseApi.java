@@ -45,6 +45,13 @@ public class CourseApi {
         s.on("/course/course/getFaceCourse", r -> faceCourses(r, r.str("place_id")));
         s.on("/course/course/getFaceCourseById", CourseApi::faceCourseById);
         s.on("/pubcourse/pub_course/page_list", CourseApi::pubPage);
+        s.on("/pubcourse/pub_course/video_list", CourseApi::pubVideos);
+        s.on("/pubcourse/pub_course/text_list", CourseApi::pubText);
+        s.on("/pubcourse/pub_course/save_record", CourseApi::pubSave);
+        s.on("/pubcourse/pub_course/bind_list", CourseApi::pubBound);
+        s.on("/pubcourse/pub_credit/bind_pubcourse", CourseApi::pubBind);
+        s.on("/course/Lesson/getUserLessonListApp", CourseApi::userLessons);
+        s.on("/course/course/videoSwitch", r -> r.server().section("video_switch").deepCopy());
     }
 
     // ---------------------------------------------------------------- online courses, sign-up
@@ -472,6 +479,145 @@ public class CourseApi {
         return o;
     }
 
+    /** The lessons of a public video course as NetCoursePlayBean rows (schedule in seconds). */
+    private static JsonElement pubVideos(ApiRequest r) {
+        JsonObject u = r.user();
+        StandInServer s = r.server();
+        JsonObject c = s.findOne("pub_courses", "course_id", r.need("course_id", "课程不存在"));
+        if (c == null) {
+            throw r.fail("课程不存在");
+        }
+        JsonObject rec = pubRecord(s, u, str(c, "course_id"));
+        JsonArray list = new JsonArray();
+        for (JsonObject l : s.findAll("lessons", "course_id", str(c, "course_id"))) {
+            JsonObject o = StandInServer.pick(l, "course_id", "lesson_id", "name");
+            o.addProperty("PlayURL", videoUrl(l));
+            o.addProperty("record_id", rec == null ? "" : str(rec, "record_id"));
+            o.addProperty("status", rec == null ? 0 : StandInServer.intOf(rec, "status"));
+            o.addProperty("progress", rec == null ? 0 : StandInServer.intOf(rec, "progress"));
+            o.addProperty("schedule", rec == null ? "0" : str(rec, "schedule"));
+            o.addProperty("total_duration", String.valueOf(VIDEO_MS / 1000));
+            list.add(o);
+        }
+        return list;
+    }
+
+    /** A public text course: its content and the user's record. */
+    private static JsonElement pubText(ApiRequest r) {
+        JsonObject u = r.user();
+        JsonObject c = r.server().findOne("pub_courses", "course_id", r.need("course_id", "课程不存在"));
+        if (c == null) {
+            throw r.fail("课程不存在");
+        }
+        JsonObject rec = pubRecord(r.server(), u, str(c, "course_id"));
+        JsonObject o = new JsonObject();
+        o.addProperty("content", str(c, "content"));
+        o.addProperty("lesson_id", str(c, "lesson_id"));
+        o.addProperty("record_id", rec == null ? "" : str(rec, "record_id"));
+        o.addProperty("status", rec == null ? 0 : StandInServer.intOf(rec, "status"));
+        return o;
+    }
+
+    /** Study time of a public course (schedule/total_duration in seconds; status 2 = finished). */
+    private static JsonElement pubSave(ApiRequest r) {
+        JsonObject u = r.user();
+        StandInServer s = r.server();
+        String courseId = r.need("course_id", "课程不存在");
+        if (s.findOne("pub_courses", "course_id", courseId) == null) {
+            throw r.fail("课程不存在");
+        }
+        JsonObject rec = pubRecord(s, u, courseId);
+        if (rec == null) {
+            rec = new JsonObject();
+            rec.addProperty("record_id", s.nextId("pub_records", "record_id"));
+            rec.addProperty("u_id", str(u, "u_id"));
+            rec.addProperty("course_id", courseId);
+            rec.addProperty("status", 0);
+            rec.addProperty("progress", 0);
+            rec.addProperty("year", "");
+            s.table("pub_records").add(rec);
+        }
+        long schedule = StandInServer.longOf(r.params(), "schedule");
+        long total = StandInServer.longOf(r.params(), "total_duration");
+        int status = Math.max(StandInServer.intOf(rec, "status"), StandInServer.intOf(r.params(), "status"));
+        int progress = status == 2 ? 100 : total <= 0 ? 0 : (int) Math.min(100, schedule * 100 / total);
+        rec.addProperty("lesson_id", r.str("lesson_id"));
+        rec.addProperty("schedule", String.valueOf(schedule));
+        rec.addProperty("total_duration", String.valueOf(total));
+        rec.addProperty("status", status);
+        rec.addProperty("progress", Math.max(progress, StandInServer.intOf(rec, "progress")));
+        JsonObject o = new JsonObject();
+        o.addProperty("record_id", str(rec, "record_id"));
+        return o;
+    }
+
+    /** Public courses bound to a year. */
+    private static JsonElement pubBound(ApiRequest r) {
+        JsonObject u = r.user();
+        StandInServer s = r.server();
+        String year = r.str("year");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : s.table("pub_courses")) {
+            JsonObject rec = pubRecord(s, u, str(e.getAsJsonObject(), "course_id"));
+            if (rec != null && !year.isEmpty() && year.equals(str(rec, "year"))) {
+                list.add(pubView(s, u, e.getAsJsonObject()));
+            }
+        }
+        return list;
+    }
+
+    /** Binds every passed, unbound public course to the year; its hours become that year's credit. */
+    private static JsonElement pubBind(ApiRequest r) {
+        JsonObject u = r.user();
+        StandInServer s = r.server();
+        String year = r.need("year", "请选择学年");
+        int n = 0;
+        for (JsonElement e : s.table("pub_courses")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject rec = pubRecord(s, u, str(c, "course_id"));
+            if (rec != null && str(rec, "year").isEmpty() && pubPassed(s, u, str(c, "course_id"))) {
+                rec.addProperty("year", year);
+                JsonObject credit = new JsonObject();
+                credit.addProperty("u_id", str(u, "u_id"));
+                credit.addProperty("member_year", year);
+                credit.addProperty("course_id", str(c, "course_id"));
+                credit.addProperty("name", str(c, "name"));
+                credit.addProperty("credit", str(c, "class_hour"));
+                credit.addProperty("type", "public");
+                credit.addProperty("end_time", System.currentTimeMillis() / 1000);
+                s.table("credits").add(credit);
+                n++;
+            }
+        }
+        if (n == 0) {
+            throw r.fail("暂无可绑定的公需课");
+        }
+        r.setMessage("绑定成功");
+        return null;
+    }
+
+    /** The lessons of a signed-up online course as NetCoursePlayBean rows. */
+    private static JsonElement userLessons(ApiRequest r) {
+        JsonObject u = r.user();
+        String courseId = r.need("course_id", "课程不存在");
+        if (!signedUp(r.server(), u, null, courseId)) {
+            throw r.fail("您尚未报名该课程");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject l : r.server().findAll("lessons", "course_id", courseId)) {
+            JsonObject rec = record(r.server(), u, str(l, "lesson_id"));
+            JsonObject o = StandInServer.pick(l, "course_id", "lesson_id", "name");
+            o.addProperty("PlayURL", videoUrl(l));
+            o.addProperty("record_id", rec == null ? "" : str(rec, "record_id"));
+            o.addProperty("status", rec == null ? 0 : StandInServer.intOf(rec, "status"));
+            o.addProperty("progress", rec == null ? 0 : progress(rec));
+            o.addProperty("schedule", rec == null ? "0" : str(rec, "schedule"));
+            o.addProperty("total_duration", rec == null ? String.valueOf(VIDEO_MS / 1000) : str(rec, "total_duration"));
+            list.add(o);
+        }
+        return list;
+    }
+
     /** page/pageSize of all public courses with the user's totals (hours of passed courses). */
     private static JsonElement pubPage(ApiRequest r) {
         JsonObject u = r.user();
@@ -481,20 +627,17 @@ public class CourseApi {
         JsonArray all = s.table("pub_courses");
         JsonArray list = new JsonArray();
         int hours = 0, bound = 0, untested = 0, unbound = 0, boundHours = 0;
-        TreeSet<String> years = new TreeSet<String>();
         for (int i = 0; i < all.size(); i++) {
             JsonObject c = all.get(i).getAsJsonObject();
             JsonObject v = pubView(s, u, c);
             if (i >= (page - 1) * size && i < page * size) {
                 list.add(v);
             }
-            JsonObject rec = pubRecord(s, u, str(c, "course_id"));
             if ("1".equals(str(v, "test"))) {
                 hours += StandInServer.intOf(c, "class_hour");
                 if (StandInServer.intOf(v, "is_bind") == 1) {
                     bound++;
                     boundHours += StandInServer.intOf(c, "class_hour");
-                    years.add(str(rec, "year"));
                 } else {
                     unbound++;
                 }
@@ -510,10 +653,11 @@ public class CourseApi {
         o.addProperty("untest_cnt", String.valueOf(untested));
         o.addProperty("unbind_cnt", String.valueOf(unbound));
         o.addProperty("all_bind", boundHours >= 30 && unbound == 0 ? 1 : 0);
+        // the years the hours may be bound to: this one and the last
+        int now = Calendar.getInstance().get(Calendar.YEAR);
         JsonArray ys = new JsonArray();
-        for (String y : years) {
-            ys.add(y);
-        }
+        ys.add(String.valueOf(now));
+        ys.add(String.valueOf(now - 1));
         o.add("test_bind_year", ys);
         return o;
     }
