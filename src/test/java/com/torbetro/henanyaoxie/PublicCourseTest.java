@@ -73,7 +73,7 @@ public class PublicCourseTest extends StandInTest {
         idleFor(500);
         waitFor(() -> count(rv) == 3);
 
-        // a video lesson played to the end
+        // a video lesson: half of it watched, the time saved on leaving
         clickIn(rv, "药品安全与风险管理", R.id.btnStudy);
         Intent video = next("NetCoursePlayActivity");
         assertEquals("public", video.getStringExtra("course_type"));
@@ -84,8 +84,8 @@ public class PublicCourseTest extends StandInTest {
             idleFor(100);
             return !((TextView) player.findViewById(R.id.tvPlayTime)).getText().toString().equals("00:00");
         });
-        idleFor(10 * 60 * 1000);
-        assertEquals("10:00", ((TextView) player.findViewById(R.id.tvPlayTime)).getText().toString());
+        idleFor(60 * 1000);
+        assertTrue(((TextView) player.findViewById(R.id.tvPlayTime)).getText().toString().startsWith("01:0"));
         pc.pause().stop().destroy();
 
         // a text lesson read for its length
@@ -100,12 +100,14 @@ public class PublicCourseTest extends StandInTest {
 
         PubilcCourseActivity again = open(PubilcCourseActivity.class, new Intent());
         RecyclerView rv2 = list(again);
-        for (String name : new String[]{"药品安全与风险管理", "健康中国与药学服务"}) {
-            for (int i = 0; i < 3; i++) {
-                if (rowText(rv2, i).contains(name)) {
-                    assertTrue(rowText(rv2, i).contains("100%"));
-                    assertEquals(android.view.View.VISIBLE, row(rv2, i).findViewById(R.id.btnExam).getVisibility());
-                }
+        for (int i = 0; i < 3; i++) {
+            String row = rowText(rv2, i);
+            if (row.contains("药品安全与风险管理")) {
+                assertTrue(row, row.contains("50%"));                      // one of two minutes
+                assertEquals(android.view.View.GONE, row(rv2, i).findViewById(R.id.btnExam).getVisibility());
+            } else if (row.contains("健康中国与药学服务")) {
+                assertTrue(row, row.contains("100%"));                     // read to the end: the exam opens
+                assertEquals(android.view.View.VISIBLE, row(rv2, i).findViewById(R.id.btnExam).getVisibility());
             }
         }
     }

@@ -25,7 +25,7 @@ public class CourseApi {
     /** Online courses of one year must add up to this many class hours. */
     static final int NEED_HOURS = 60;
     static final int PASS_SCORE = 60;
-    /** Length of every stand-in video (the player stand-in plays 10 minutes), ms. */
+    /** Length of a stand-in video unless its lesson gives "duration" (seconds), ms. */
     static final long VIDEO_MS = 10 * 60 * 1000L;
 
     static void install(StandInServer s) {
@@ -240,12 +240,12 @@ public class CourseApi {
         o.addProperty("record_id", rec == null ? "" : str(rec, "record_id"));
         o.addProperty("schedule", rec == null ? "" : str(rec, "schedule"));
         o.addProperty("time", rec == null ? "" : str(rec, "time"));
-        o.addProperty("total_duration", rec == null ? String.valueOf(VIDEO_MS) : str(rec, "total_duration"));
+        o.addProperty("total_duration", rec == null ? String.valueOf(videoMs(lesson)) : str(rec, "total_duration"));
         o.addProperty("status", rec == null ? 0 : StandInServer.intOf(rec, "status"));
         JsonObject play = new JsonObject();
         play.addProperty("PlayURL", videoUrl(lesson));
         play.addProperty("Format", "mp4");
-        play.addProperty("Duration", String.valueOf(VIDEO_MS / 1000));
+        play.addProperty("Duration", String.valueOf(videoMs(lesson) / 1000));
         play.addProperty("Definition", "SD");
         JsonArray plays = new JsonArray();
         plays.add(play);
@@ -257,8 +257,14 @@ public class CourseApi {
         return o;
     }
 
+    /** The video address; the player stand-in plays it for the duration it names. */
     static String videoUrl(JsonObject lesson) {
-        return StandInServer.baseUrl() + "/video/" + str(lesson, "lesson_id") + ".mp4";
+        return StandInServer.baseUrl() + "/video/" + str(lesson, "lesson_id") + ".mp4?duration=" + videoMs(lesson) / 1000;
+    }
+
+    static long videoMs(JsonObject lesson) {
+        long d = StandInServer.longOf(lesson, "duration");
+        return d > 0 ? d * 1000 : VIDEO_MS;
     }
 
     private static JsonObject lessonList(ApiRequest r, JsonObject u, JsonObject c, List<JsonObject> lessons) {
@@ -496,7 +502,7 @@ public class CourseApi {
             o.addProperty("status", rec == null ? 0 : StandInServer.intOf(rec, "status"));
             o.addProperty("progress", rec == null ? 0 : StandInServer.intOf(rec, "progress"));
             o.addProperty("schedule", rec == null ? "0" : str(rec, "schedule"));
-            o.addProperty("total_duration", String.valueOf(VIDEO_MS / 1000));
+            o.addProperty("total_duration", String.valueOf(videoMs(l) / 1000));
             list.add(o);
         }
         return list;
@@ -612,7 +618,7 @@ public class CourseApi {
             o.addProperty("status", rec == null ? 0 : StandInServer.intOf(rec, "status"));
             o.addProperty("progress", rec == null ? 0 : progress(rec));
             o.addProperty("schedule", rec == null ? "0" : str(rec, "schedule"));
-            o.addProperty("total_duration", rec == null ? String.valueOf(VIDEO_MS / 1000) : str(rec, "total_duration"));
+            o.addProperty("total_duration", rec == null ? String.valueOf(videoMs(l) / 1000) : str(rec, "total_duration"));
             list.add(o);
         }
         return list;

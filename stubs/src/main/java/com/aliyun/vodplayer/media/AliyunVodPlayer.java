@@ -2,7 +2,8 @@
  * Stand-in for the Aliyun VOD SDK's AliyunVodPlayer (a device player no registry serves).
  * Renders nothing: it "prepares" a source, plays, pauses, seeks and stops, its position
  * advances with the clock (SystemClock.uptimeMillis) while playing, and it calls the listeners
- * the app sets on the main thread. Every video lasts DURATION_MS.
+ * the app sets on the main thread. A video lasts the seconds its address gives as "duration="
+ * (as the stand-in server's addresses do), else DURATION_MS.
  */
 package com.aliyun.vodplayer.media;
 
@@ -23,6 +24,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     private boolean playing;
     private boolean autoPlay;
     private boolean firstFrame;
+    private long duration = DURATION_MS;
     private long position;      // ms, when not playing
     private long playingSince;  // uptime when play (re)started
 
@@ -37,7 +39,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     private final Runnable completion = new Runnable() {
         @Override
         public void run() {
-            position = DURATION_MS;
+            position = duration;
             playing = false;
             if (onCompletion != null) {
                 onCompletion.onCompletion();
@@ -50,6 +52,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
 
     public void prepareAsync(AliyunLocalSource source) {
         this.source = source;
+        duration = durationOf(source.getSource());
         prepared = false;
         playing = false;
         firstFrame = false;
@@ -85,12 +88,12 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     }
 
     public void start() {
-        if (!prepared || playing || position >= DURATION_MS) {
+        if (!prepared || playing || position >= duration) {
             return;
         }
         playing = true;
         playingSince = SystemClock.uptimeMillis();
-        handler.postDelayed(completion, DURATION_MS - position);
+        handler.postDelayed(completion, duration - position);
         if (!firstFrame) {
             firstFrame = true;
             if (onFirstFrame != null) {
@@ -122,7 +125,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     public void seekTo(int ms) {
         boolean was = playing;
         pause();
-        position = Math.max(0, Math.min(ms, DURATION_MS));
+        position = Math.max(0, Math.min(ms, duration));
         if (was) {
             start();
         }
@@ -144,11 +147,20 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         if (!playing) {
             return position;
         }
-        return Math.min(DURATION_MS, position + SystemClock.uptimeMillis() - playingSince);
+        return Math.min(duration, position + SystemClock.uptimeMillis() - playingSince);
     }
 
     public long getDuration() {
-        return prepared ? DURATION_MS : 0;
+        return prepared ? duration : 0;
+    }
+
+    private static long durationOf(String url) {
+        int i = url == null ? -1 : url.indexOf("duration=");
+        if (i < 0) {
+            return DURATION_MS;
+        }
+        String v = url.substring(i + 9).replaceAll("[^0-9].*$", "");
+        return v.isEmpty() ? DURATION_MS : Long.parseLong(v) * 1000;
     }
 
     public void setDisplay(SurfaceHolder holder) {
