@@ -10,7 +10,12 @@ import android.widget.TextView;
 
 import com.torbetro.henanyaoxie.activity.CourseChooseActivity;
 import com.torbetro.henanyaoxie.activity.CoursePlayerActivity;
+import com.torbetro.henanyaoxie.activity.ChooseCourseActivity;
+import com.torbetro.henanyaoxie.activity.ChooseFaceCourseActivity;
 import com.torbetro.henanyaoxie.activity.ExamActivity;
+import com.torbetro.henanyaoxie.activity.FaceCourseChooseActivity;
+import com.torbetro.henanyaoxie.activity.FaceCourseChooseDetailActivity;
+import com.torbetro.henanyaoxie.activity.FaceCourseDetailActivity;
 import com.torbetro.henanyaoxie.activity.ExamResultActivity;
 import com.torbetro.henanyaoxie.activity.PubilcCourseActivity;
 import com.torbetro.henanyaoxie.bean.ExamBean;
@@ -241,5 +246,67 @@ public class CourseTest extends StandInTest {
         idleFor(15000);
         assertTrue(latestDialogText().contains("试看五分钟已结束"));
         assertEquals("05:00", playTime(a));
+    }
+
+    private static Intent started(String cls) {
+        waitFor(() -> {
+            Intent next = nextStarted();
+            if (next != null && next.getComponent().getClassName().endsWith("." + cls)) {
+                resultIntent = next;
+                return true;
+            }
+            return false;
+        });
+        return resultIntent;
+    }
+
+    @Test
+    public void choosesAFaceToFaceClass() {
+        // venue -> class -> class details -> sign-up
+        CourseChooseActivity a = open(CourseChooseActivity.class, new Intent().putExtra("year", TimeUtils.getCurrentYear()));
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        waitFor(() -> count(rv) == 4);
+        a.findViewById(R.id.tvFace).performClick();
+        waitFor(() -> count(rv) == 2);
+        clickIn(rv, "郑州面授点", R.id.tvAdd);
+        a.findViewById(R.id.tvSubmit).performClick();
+        FaceCourseChooseActivity classes = open(FaceCourseChooseActivity.class, started("FaceCourseChooseActivity"));
+        RecyclerView rv2 = classes.findViewById(R.id.recyclerView);
+        waitFor(() -> count(rv2) == 2);
+        clickIn(rv2, "郑州第一期面授班", R.id.tvDetail);
+        FaceCourseChooseDetailActivity detail = open(FaceCourseChooseDetailActivity.class, started("FaceCourseChooseDetailActivity"));
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("乘坐B2路至文化路站"));
+        detail.findViewById(R.id.tvSign).performClick();
+        confirm();
+        waitFor(() -> latestDialogText().contains("报名成功"));
+        FaceCourseChooseActivity again = open(FaceCourseChooseActivity.class, classes.getIntent());
+        RecyclerView rv3 = again.findViewById(R.id.recyclerView);
+        waitFor(() -> count(rv3) == 2 && rowText(rv3, 0).contains("已报名1"));
+    }
+
+    @Test
+    public void otherFaceToFacePathShowsMapToastAndRefusesASecondClassInAYear() {
+        ChooseCourseActivity places = open(ChooseCourseActivity.class, new Intent().putExtra("type", 1));
+        RecyclerView rv = places.findViewById(R.id.rlListplace);
+        waitFor(() -> count(rv) == 2);
+        row(rv, 1).performClick();                                   // 洛阳面授点
+        ChooseFaceCourseActivity courses = open(ChooseFaceCourseActivity.class, started("ChooseFaceCourseActivity"));
+        RecyclerView rv2 = courses.findViewById(R.id.recyclerView);
+        waitFor(() -> count(rv2) == 1);
+        clickIn(rv2, "洛阳第一期面授班", R.id.tvDetail);
+        FaceCourseDetailActivity detail = open(FaceCourseDetailActivity.class, started("FaceCourseDetailActivity"));
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("洛阳市西工区中州路10号"));
+        detail.findViewById(R.id.tvPlace).performClick();            // navigate: no map app here
+        assertTrue(latestDialogText().contains("您还未安装百度地图和高德地图"));
+        detail.findViewById(R.id.tvSubmit).performClick();
+        confirm();
+        waitFor(() -> latestDialogText().contains("报名成功"));
+
+        ChooseFaceCourseActivity again = open(ChooseFaceCourseActivity.class, new Intent().putExtra("place_id", "1"));
+        RecyclerView rv3 = again.findViewById(R.id.recyclerView);
+        waitFor(() -> count(rv3) == 2);
+        clickIn(rv3, "郑州第一期面授班", R.id.tvSubmit);
+        confirm();
+        waitFor(() -> latestDialogText().contains("本学年已报名面授班"));
     }
 }

@@ -98,7 +98,8 @@ public class CourseChooseActivity extends BaseActivity {
     private int mType = 0;//0 网授  1 面授
 
     /**
-     * Set only by the adapter callback. It is true once the selected class hours reach 60.
+     * Set only by the adapter callback. It is true once the selected class hours reach 60, or a
+     * venue is chosen in face-to-face mode.
      */
     private boolean mCanubmit = false;
 
@@ -129,7 +130,8 @@ public class CourseChooseActivity extends BaseActivity {
             @Override
             public void chooseDetail(double credit, int num, int classHour) {
                 mTvCourseNum.setText(classHour + "学时");
-                if (classHour >= 60) {
+                // 网授够60学时，或面授选了面授点（学分15）
+                if (classHour >= 60 || (mType == 1 && credit > 0)) {
                     mCanubmit = true;
                 } else {
                     mCanubmit = false;
@@ -162,9 +164,8 @@ public class CourseChooseActivity extends BaseActivity {
                 courseChooseRegul();
                 break;
             case R.id.tvSubmit:
-                // In face-to-face mode the same flag gates the "next" step, so it depends on the
-                // adapter reporting 60 or more hours. When it is not set, the toast asks the user
-                // to choose a venue instead.
+                // In face-to-face mode the same flag gates the "next" step: it is set once a venue
+                // is chosen. When it is not set, the toast asks the user to choose a venue.
                 if (mCanubmit) {
                     if (mType == 0)//网授
                         submitPop(mAdapter.getSelectNetCourse());

@@ -42,7 +42,11 @@ public class CourseApi {
         s.on("/pubcourse/pub_exam/setPaper", r -> score(r, true));
         s.on("/course/course/getFacePlace", CourseApi::facePlaces);
         s.on("/course/course/getFaceCourseApp", r -> faceCourses(r, r.str("place_id")));
-        s.on("/course/course/getFaceCourse", r -> faceCourses(r, r.str("place_id")));
+        s.on("/course/course/getFaceCourse", r -> {
+            JsonObject o = new JsonObject();
+            o.add("face_course", faceCourses(r, r.str("place_id")));
+            return o;
+        });
         s.on("/course/course/getFaceCourseById", CourseApi::faceCourseById);
         s.on("/pubcourse/pub_course/page_list", CourseApi::pubPage);
         s.on("/pubcourse/pub_course/video_list", CourseApi::pubVideos);
@@ -410,7 +414,8 @@ public class CourseApi {
         return o;
     }
 
-    private static JsonElement faceCourses(ApiRequest r, String placeId) {
+    /** The classes of a place, with how many have signed up. */
+    private static JsonArray faceCourses(ApiRequest r, String placeId) {
         r.user();
         StandInServer s = r.server();
         JsonObject place = s.findOne("face_places", "place_id", placeId);
@@ -419,12 +424,11 @@ public class CourseApi {
             JsonObject o = StandInServer.pick(fc, "course_id", "place_id", "name", "start_time", "end_time", "closing", "limit_number");
             o.addProperty("has_number", String.valueOf(enrolled(s, str(fc, "course_id"))));
             o.addProperty("position", str(place, "position"));
+            o.addProperty("route", str(place, "route"));
+            o.addProperty("coordinate", str(place, "coordinate"));
             list.add(o);
         }
-        JsonObject o = new JsonObject();
-        o.add("face_course", list);
-        o.add("list", list);
-        return o;
+        return list;
     }
 
     private static JsonElement faceCourseById(ApiRequest r) {
@@ -437,6 +441,8 @@ public class CourseApi {
         JsonObject place = s.findOne("face_places", "place_id", str(fc, "place_id"));
         JsonObject info = StandInServer.pick(fc, "course_id", "name", "start_time", "end_time", "closing", "limit_number");
         info.addProperty("course_name", str(fc, "name"));
+        info.addProperty("place_name", str(place, "name"));
+        info.addProperty("place_id", str(place, "place_id"));
         info.addProperty("place_position", str(place, "position"));
         info.addProperty("place_route", str(place, "route"));
         info.addProperty("position", str(place, "position"));
