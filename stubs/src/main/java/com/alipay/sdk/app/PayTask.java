@@ -27,7 +27,7 @@ public class PayTask {
     public PayTask(Activity activity) {
     }
 
-    /** Test hook: the next pay answerss this result string (once). */
+    /** Test hook: the next pay answers this result string (once). */
     public static synchronized void setNextResultForTest(String result) {
         nextResult = result;
     }
