@@ -232,6 +232,7 @@ public class CourseTest extends StandInTest {
         idleFor(60000);
         assertEquals(start.replace("00:", "01:"), playTime(a));
         c.pause().stop().destroy();                                      // progress saved on leaving
+        waitFor(StandInTest::requestsDone);
 
         CoursePlayerActivity again = player("104", "1041", false).get();
         waitPlaying(() -> playTime(again).startsWith("01:0"));               // resumed at the saved point

@@ -116,15 +116,13 @@ public class NewsTest extends StandInTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(nextStarted().getStringExtra("url").endsWith("news_id=111&type=2"));
-        // the stored record comes back as the read mark on refresh (the post is not awaited by the app)
-        idleFor(300);
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        ((SuperSwipeRefreshLayout) list.getParent()).setRefreshing(true);
+        // the stored record comes back as the read mark on refresh (the post is not awaited by the
+        // app, so refresh until it has arrived)
+        SuperSwipeRefreshLayout refresh = (SuperSwipeRefreshLayout) list.getParent();
         waitFor(() -> {
+            if (!refresh.isRefreshing()) {
+                refresh.setRefreshing(true);
+            }
             TextView t = list.findViewHolderForAdapterPosition(0) == null ? null
                     : list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTitle);
             return t != null && shadowOf(t.getCompoundDrawables()[0]).getCreatedFromResId() == R.mipmap.icon_news_posint_none;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ public abstract class StandInTest {
         StandInServer.reset();
     }
 
+    /** Lets the requests a test left in flight be answered, so none lands in the next test. */
+    @After
+    public void finishRequests() {
+        waitFor(StandInTest::requestsDone);
+    }
+
     /** Runs the main looper until the condition holds (requests answer on background threads). */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -59,6 +66,17 @@ public abstract class StandInTest {
 
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** True once no request of the app is in flight (all have been answered by the server). */
+    protected static boolean requestsDone() {
+        try {
+            java.lang.reflect.Field f = com.lidroid.xutils.HttpUtils.class.getDeclaredField("BASE_CLIENT");
+            f.setAccessible(true);
+            return ((okhttp3.OkHttpClient) f.get(null)).dispatcher().runningCallsCount() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The next activity the app started, or null. */

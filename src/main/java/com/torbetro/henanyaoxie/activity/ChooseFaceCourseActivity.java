@@ -47,7 +47,6 @@ public class ChooseFaceCourseActivity extends BaseActivity {
     private final static int MSG_TYPE_SKIP = 3;
 
     @BindView(R.id.recyclerView)
-
     RecyclerView mRecyclerView;
     @BindView(R.id.imgDefaultEmpty)
     ImageView mImgDefaultEmpty;

@@ -407,7 +407,7 @@ public class EditPersionInfoActivity extends BaseActivity implements AreaPickHel
 
     /**
      * The last submitted form is kept here because MSG_TYPE_SAVE_S copies these same values into
-     * the local User once the server accepts them. schooling, ethnic, level and politics_status
+     * the local HeNanUser once the server accepts them. schooling, ethnic, level and politics_status
      * are stored as Integer, not String.
      */
     private Map<String, Object> map = new HashMap<>();
@@ -482,7 +482,7 @@ public class EditPersionInfoActivity extends BaseActivity implements AreaPickHel
                     user.setAreaid((String) map.get("areaid"));
 
                     // These values were stored as Integer spinner positions, so they are turned
-                    // back into the String form that User keeps, for example 3 becomes "3".
+                    // back into the String form that HeNanUser keeps, for example 3 becomes "3".
                     user.setSchooling("" + (Integer) map.get("schooling"));
 
                     user.setProfessional((String) map.get("professional"));

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torbetro.henanyaoxie.R;
@@ -22,26 +21,15 @@ public class ExamResultActivity extends BaseActivity {
     private final static String mExamNoPass = "很遗憾，您未能通过本次考试，\n请在复习后，继续参加考试!";
     private final static String mExamThreeNoPass = "您已3次未能通过本次考试\n请在重新学习后，继续参加考试！";
 
-    @BindView(R.id.rlTitle)
-
     RelativeLayout mRlTitle;
-    @BindView(R.id.tvTime)
     TextView mTvTime;
-    @BindView(R.id.tvUseTime)
     TextView mTvUseTime;
-    @BindView(R.id.tvExamNum)
     TextView mTvExamNum;
-    @BindView(R.id.tvExamState)
     TextView mTvExamState;
-    @BindView(R.id.tvScore)
     TextView mTvScore;
-    @BindView(R.id.tvCredit)
     TextView mTvCredit;
-    @BindView(R.id.tvTip)
     TextView mTvTip;
-    @BindView(R.id.tvExamName)
     TextView mTvExamName;
-    @BindView(R.id.result)
     TextView result;
 
     @Override

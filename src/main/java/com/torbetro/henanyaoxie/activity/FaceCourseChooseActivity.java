@@ -39,7 +39,6 @@ import java.util.Map;
 public class FaceCourseChooseActivity extends BaseActivity {
 
     @BindView(R.id.recyclerView)
-
     RecyclerView mRecyclerView;
     @BindView(R.id.imgEmpty)
     ImageView mImgEmpty;

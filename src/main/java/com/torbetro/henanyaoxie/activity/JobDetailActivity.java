@@ -403,6 +403,7 @@ public class JobDetailActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                skip(EditResumeActivity.class, false);
             }
         });
         builder.build().create();

@@ -155,7 +155,7 @@ public class PayProofActivity extends BaseActivity {
                         mLLDefaultEmpty.setVisibility(View.VISIBLE);
                         mScrollView.setVisibility(View.GONE);
                     }
-                    // Saves the fresh user from the reply, so later screens that read User see the
+                    // Saves the fresh user from the reply, so later screens that read HeNanUser see the
                     // server's values.
                     if (memberInfoBean != null && memberInfoBean.user != null) {
                         HeNanUser.setUser(memberInfoBean.user);
@@ -231,7 +231,7 @@ public class PayProofActivity extends BaseActivity {
                 mLlTaxpayers_num.setVisibility(View.VISIBLE);
             }
 
-            // Reads the user from User.getInstance again here instead of reusing the local user.
+            // Reads the user from HeNanUser.getInstance again here instead of reusing the local user.
             mTvUnitName.setText(HeNanUser.getInstance(this).getCompany());
             //获取收据信息
             getAdData();

@@ -66,7 +66,7 @@ public class BaseInfoFragment extends BaseFragment implements PersonInfoActivity
     TextView mTvSpStatus;
 
     /**
-     * Fills every field from the shared User. Schooling, ethnic, level and politics status are ids
+     * Fills every field from the shared HeNanUser. Schooling, ethnic, level and politics status are ids
      * turned into text from their string arrays; the type id goes through CertificateTypeListBean.
      */
     private void setData() {
