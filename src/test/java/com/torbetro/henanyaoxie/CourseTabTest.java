@@ -15,15 +15,19 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torbetro.henanyaoxie.activity.IDCradLoginActivity;
+import com.torbetro.henanyaoxie.activity.MemberIssueActivity;
+import com.torbetro.henanyaoxie.activity.NetCoursePlayActivity;
 import com.torbetro.henanyaoxie.bean.ExamBean;
 import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.utils.GPSUtil;
 import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
+import com.torbetro.henanyaoxie.utils.TimeUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -92,7 +96,11 @@ public class CourseTabTest extends StandInTest {
         assertEquals("郑州培训点", text(tab, R.id.tvCoursePlace));
         RecyclerView news = tab.findViewById(R.id.rvIssues);
         waitFor(() -> CourseTest.count(news) == 2);
-        assertTrue(CourseTest.rowText(news, 0).contains("2024年度会员学习指南"));
+        assertTrue(CourseTest.rowText(news, 0).contains("2024年度会员学习指南") && CourseTest.rowText(news, 0).contains("开始学习"));
+        assertTrue(CourseTest.rowText(news, 1).contains("完成学习"));              // read before (seed)
+        CourseTest.row(news, 0).findViewById(R.id.btnStudy).performClick();         // read posted, page opened
+        assertEquals("com.torbetro.henanyaoxie.activity.ActionUrlActivity", nextStarted().getComponent().getClassName());
+        waitFor(StandInTest::requestsDone);
 
         tab.findViewById(R.id.imgDake).performClick();
         waitFor(() -> latestDialogText().contains("打卡成功"));
@@ -105,6 +113,11 @@ public class CourseTabTest extends StandInTest {
         Intent issues = nextStarted();
         assertEquals("com.torbetro.henanyaoxie.activity.MemberIssueActivity", issues.getComponent().getClassName());
         assertEquals("2024", issues.getStringExtra("year"));
+        MemberIssueActivity issueScreen = Robolectric.buildActivity(MemberIssueActivity.class, issues).setup().get();
+        RecyclerView issueRows = issueScreen.findViewById(R.id.recyclerView);
+        waitFor(() -> CourseTest.count(issueRows) == 2);                           // loads on opening
+        assertEquals(R.mipmap.icon_news_posint_none, marker(issueRows, 0));         // now read
+        assertEquals(R.mipmap.icon_news_posint_none, marker(issueRows, 1));
 
         // 2023: online courses; the one studied to the end opens review and the exam
         idleFor(100); // ButterKnife drops a click straight after another
@@ -136,6 +149,57 @@ public class CourseTabTest extends StandInTest {
     }
 
     private static Intent exam;
+
+    /** The resource the read / unread marker of a news row was made from. */
+    private static int marker(RecyclerView rows, int pos) {
+        TextView title = CourseTest.row(rows, pos).findViewById(R.id.tvTitle);
+        return shadowOf(title.getCompoundDrawables()[0]).getCreatedFromResId();
+    }
+
+    /** Pays the year through Alipay (the stand-in told to pay). */
+    static void paid(String year) {
+        Map<String, Object> order = new HashMap<>();
+        order.put("year", year);
+        order.put("pay_type", "1");
+        PayTask.setNextResultForTest("resultStatus={9000};memo={};result={}");
+        new PayTask(null).pay(JobsTest.post(HttpUrlUtil.URL_YEAR_PAY, order), true);
+    }
+
+    @Test
+    public void lastLessonPlayedToItsEndIsStoredFinishedOnceAndOffersTheExam() {
+        JobsTest.signIn();
+        paid(TimeUtils.getCurrentYear());
+        Map<String, Object> sign = new HashMap<>();
+        sign.put("member_year", TimeUtils.getCurrentYear());
+        sign.put("course_ids", "104");                            // one lesson of two minutes
+        sign.put("course_type", 2);
+        JobsTest.post(HttpUrlUtil.URL_SIGN_UP, sign);
+        View tab = openTab(R.id.llCourse, "page1");
+        RecyclerView courses = tab.findViewById(R.id.rvNet);
+        waitFor(() -> CourseTest.count(courses) == 1);
+        CourseTest.row(courses, 0).findViewById(R.id.btnStudy).performClick();
+        NetCoursePlayActivity player = Robolectric.buildActivity(NetCoursePlayActivity.class, nextStarted()).setup().get();
+        CourseTest.waitPlaying(() -> !CourseTest.playTime(player).equals("00:00"));
+        idleFor(118000);
+        CourseTest.waitPlaying(() -> CourseTest.playTime(player).equals("02:00"));   // at its end
+        waitFor(StandInTest::requestsDone);
+        Map<String, Object> lesson = new HashMap<>();
+        lesson.put("course_id", "104");
+        lesson.put("lesson_id", "1041");
+        assertTrue(JobsTest.post(HttpUrlUtil.URL_GET_USER_LEESON_DETAILS, lesson).contains("\"status\":2"));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        for (int second = 0; second < 3; second++) {              // then no record and no loading dialog
+            idleFor(1000);
+            assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+            assertTrue(requestsDone());
+        }
+
+        View again = openTab(R.id.llCourse, "page1");
+        RecyclerView done = again.findViewById(R.id.rvNet);
+        waitFor(() -> CourseTest.count(done) == 1);
+        assertTrue(CourseTest.rowText(done, 0).contains("100%"));
+        assertEquals(View.VISIBLE, CourseTest.row(done, 0).findViewById(R.id.btnExam).getVisibility());
+    }
 
     private static void locatedAt(double longitude, double latitude) {
         ReflectionHelpers.setStaticField(GPSUtil.class, "mInstance", null); // the app's one per process, not per test
@@ -179,12 +243,7 @@ public class CourseTabTest extends StandInTest {
         assertEquals("com.torbetro.henanyaoxie.activity.EnrollYearActivity", nextStarted().getComponent().getClassName());
 
         // 2026 paid through Alipay (the stand-in told to pay): no course chosen yet
-        Map<String, Object> year = new HashMap<>();
-        year.put("year", "2026");
-        year.put("pay_type", "1");
-        String order = JobsTest.post(HttpUrlUtil.URL_YEAR_PAY, year);
-        PayTask.setNextResultForTest("resultStatus={9000};memo={};result={}");
-        new PayTask(null).pay(order, true);
+        paid("2026");
         View paid = openTab(R.id.llCourse, "page1");
         waitFor(() -> text(paid, R.id.tvBtn).equals("去选课"));
         assertEquals("2026学年", text(paid, R.id.tvYear));

@@ -211,14 +211,14 @@ public class CourseTest extends StandInTest {
     }
 
     /** Like waitFor, letting the clock run (the player's position advances with it). */
-    private static void waitPlaying(java.util.function.BooleanSupplier condition) {
+    static void waitPlaying(java.util.function.BooleanSupplier condition) {
         waitFor(() -> {
             idleFor(50);
             return condition.getAsBoolean();
         });
     }
 
-    private static String playTime(Activity a) {
+    static String playTime(Activity a) {
         return ((TextView) a.findViewById(R.id.tvPlayTime)).getText().toString();
     }
 
@@ -283,6 +283,13 @@ public class CourseTest extends StandInTest {
         FaceCourseChooseActivity again = open(FaceCourseChooseActivity.class, classes.getIntent());
         RecyclerView rv3 = again.findViewById(R.id.recyclerView);
         waitFor(() -> count(rv3) == 2 && rowText(rv3, 0).contains("已报名1"));
+
+        // the year paid (the Alipay stand-in told to pay): the course tab shows the class
+        CourseTabTest.paid(TimeUtils.getCurrentYear());
+        View tab = CourseTabTest.openTab(R.id.llCourse, "page1");
+        waitFor(() -> CourseTabTest.text(tab, R.id.tvCourseName).equals("郑州第一期面授班"));
+        assertEquals("郑州面授点", CourseTabTest.text(tab, R.id.tvCoursePlace));
+        assertEquals("乘坐B2路至文化路站", CourseTabTest.text(tab, R.id.tvCRute));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.torbetro.henanyaoxie.activity.AdvertiseActivity;
 import com.torbetro.henanyaoxie.activity.ApplyBillActivity;
+import com.torbetro.henanyaoxie.activity.MyOrderListActivity;
 import com.torbetro.henanyaoxie.activity.DakaRecordActivity;
 import com.torbetro.henanyaoxie.activity.DeliverityAddressActivity;
 import com.torbetro.henanyaoxie.activity.EditPersionInfoActivity;
@@ -247,6 +248,14 @@ public class MemberTest extends StandInTest {
         type(again, R.id.etEmail, "13800000001");
         click(again.findViewById(R.id.tvSubmit));
         waitFor(() -> dialogSays("已申请发票"));
+        // the order list shows what was applied for instead of offering to apply
+        MyOrderListActivity list = start(MyOrderListActivity.class, null);
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        TextView status = row(rv, 0).findViewById(R.id.tvStatus);
+        assertEquals("发票详情", status.getText().toString());
+        click(status);
+        assertTrue(dialogSays("发票名称： 郑州市康民大药房") && dialogSays("发票状态： 未打印"));
     }
 
     @Test

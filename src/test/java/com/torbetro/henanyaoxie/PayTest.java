@@ -141,7 +141,7 @@ public class PayTest extends StandInTest {
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         waitFor(() -> CourseTest.count(rv) == 3);
         assertTrue(CourseTest.rowText(rv, 0).contains("待支付"));
-        assertTrue(CourseTest.rowText(rv, 1).contains("申请开票"));
+        assertTrue(CourseTest.rowText(rv, 1).contains("申请开票") && CourseTest.rowText(rv, 1).contains("支付时间: 2024-03-02 15:00:00"));
         assertTrue(CourseTest.rowText(rv, 2).contains("发票下载"));
 
         CourseTest.row(rv, 0).findViewById(R.id.tvStatus).performClick();

@@ -23,6 +23,7 @@ public class MemberIssueActivity extends BaseActivity {
         if (savedInstanceState == null) {
             InfoFragment fragment = new InfoFragment();
             FragmentUtil.putString(fragment, "INFO_URL", HttpUrlUtil.URL_MEMBER_YEAR_NEWS, "year", year);
+            fragment.setUserVisibleHint(true); // no ViewPager hands it the hint that starts its first load
             getSupportFragmentManager().beginTransaction().add(R.id.flContent, fragment).commit();
         }
     }

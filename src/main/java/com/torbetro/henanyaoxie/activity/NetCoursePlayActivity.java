@@ -509,7 +509,7 @@ public class NetCoursePlayActivity extends BaseActivity {
                         mTvPlayTime.setText(ParamsUtil.millsecondsToStr(curP * 1000));
                         mTvTotalTime.setText(ParamsUtil.millsecondsToStr(totalP * 1000));
                         mSkbProgress.setProgress(curP, totalP);
-                        if (curP % 60 == 0) {
+                        if (curP % 60 == 0 && curP < totalP) {
                             setPlayRecord();
                         }
                         if (mPlayBean.status != 2 && suspend_switch == 1 && curP % 600 == 0 && curP > 0) {

@@ -25,6 +25,8 @@ public class CourseApi {
     /** Online courses of one year must add up to this many class hours. */
     static final int NEED_HOURS = 60;
     static final int PASS_SCORE = 60;
+    /** Credit of a face-to-face class. */
+    static final int FACE_CREDIT = 15;
     /** Length of a stand-in video unless its lesson gives "duration" (seconds), ms. */
     static final long VIDEO_MS = 10 * 60 * 1000L;
 
@@ -136,6 +138,49 @@ public class CourseApi {
             throw r.fail("该班次报名人数已满");
         }
         addSignup(s, u, year, courseId, "1");
+        s.table("user_courses").add(faceYear(s, u, year, fc));
+    }
+
+    /**
+     * The year's face-to-face course as StartApi's getUserCourseApp answers it (start.json's
+     * user_courses rows): check-in at the class's start and at its end (two hours each), the exam
+     * in the 30 days after it.
+     */
+    private static JsonObject faceYear(StandInServer s, JsonObject u, String year, JsonObject fc) {
+        JsonObject place = s.findOne("face_places", "place_id", str(fc, "place_id"));
+        long start = StandInServer.longOf(fc, "start_time"), end = StandInServer.longOf(fc, "end_time");
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject info = StandInServer.pick(fc, "course_id", "place_id", "start_time", "end_time");
+        info.addProperty("course_name", str(fc, "name"));
+        info.addProperty("closing_time", str(fc, "closing"));
+        info.addProperty("exam_start", String.valueOf(end));
+        info.addProperty("exam_end", String.valueOf(end + 30 * 86400));
+        info.addProperty("coordinate", str(place, "coordinate"));
+        info.addProperty("place_name", str(place, "name"));
+        info.addProperty("place_route", str(place, "route"));
+        info.add("punch1", window(start, start + 7200));
+        info.addProperty("punch1_is_checkin", "0");
+        info.add("punch2", window(end - 7200, end));
+        info.addProperty("punch2_is_checkin", "0");
+        info.addProperty("schedule", now < start ? "未开课" : now <= end ? "已开课" : "已结课");
+        info.addProperty("score", String.valueOf(FACE_CREDIT));
+        info.addProperty("test", "0");
+        info.addProperty("is_deleted", "0");
+        JsonObject o = new JsonObject();
+        o.addProperty("u_id", str(u, "u_id"));
+        o.addProperty("member_year", year);
+        o.addProperty("course_type", "1");
+        o.addProperty("is_change", 0);
+        o.addProperty("is_clock", 1);
+        o.add("course_info", info);
+        return o;
+    }
+
+    private static JsonArray window(long from, long to) {
+        JsonArray a = new JsonArray();
+        a.add(String.valueOf(from));
+        a.add(String.valueOf(to));
+        return a;
     }
 
     private static void addSignup(StandInServer s, JsonObject u, String year, String courseId, String type) {
@@ -403,7 +448,7 @@ public class CourseApi {
         for (JsonElement e : r.server().table("face_places")) {
             JsonObject p = e.getAsJsonObject().deepCopy();
             p.addProperty("course_id", str(p, "place_id"));
-            p.addProperty("credit", 15);
+            p.addProperty("credit", FACE_CREDIT);
             p.addProperty("teacher", str(p, "linkman"));
             p.addProperty("class_hour", 0);
             p.addProperty("is_deleted", "0");

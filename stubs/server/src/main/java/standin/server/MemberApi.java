@@ -285,6 +285,7 @@ public class MemberApi {
             }
         }
         order.addProperty("invoice_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        order.addProperty("is_receipt", 2); // applied for, not printed yet (1 = printed)
         r.setMessage("提交成功");
         return null;
     }

@@ -70,7 +70,7 @@ public class NewsApi {
     private static JsonElement readNews(ApiRequest r) {
         JsonObject user = r.user();
         String newsId = r.need("news_id", "缺少资讯ID");
-        if (r.server().findOne("news", "news_id", newsId) == null) {
+        if (r.server().findOne("news", "news_id", newsId) == null && r.server().findOne("year_news", "news_id", newsId) == null) {
             throw r.fail("资讯不存在");
         }
         String uid = StandInServer.str(user, "u_id");
@@ -86,7 +86,7 @@ public class NewsApi {
         return null;
     }
 
-    private static List<JsonObject> readsOf(ApiRequest r, String uid, String newsId) {
+    static List<JsonObject> readsOf(ApiRequest r, String uid, String newsId) {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject o : r.server().findAll("news_reads", "u_id", uid)) {
             if (newsId.equals(StandInServer.str(o, "news_id"))) {

@@ -2,10 +2,11 @@
  * Stand-in for the app's backend (for tests and the start command), not the real server.
  * Start area: home page, course tab, orders and payment, make-up study, avatar, app update.
  * Seed: start.json (homepage, pay_config, common_config, app_version, join_years, makeup_years,
- * year_news, user_courses: face-to-face courses with their punch windows, makeups); orders and
- * checkins are member.json's tables, a year's online courses CourseApi's (course_signups, lessons,
- * lesson_records, exam_records). An order is made unpaid by yearCost and paid only by the payment
- * notice (what Alipay's server would post after a paid PayTask).
+ * year_news, user_courses: face-to-face courses with their punch windows, to which CourseApi adds a
+ * class signed up for, makeups); orders and checkins are member.json's tables, a year's online
+ * courses CourseApi's (course_signups, lessons, lesson_records, exam_records). An order is made
+ * unpaid by yearCost and paid only by the payment notice (what Alipay's server would post after a
+ * paid PayTask).
  */
 package standin.server;
 
@@ -393,16 +394,18 @@ public class StartApi {
         return null;
     }
 
-    /** The year's member news, paged (page from 1, pageSize default 10). */
+    /** The year's member news, paged (page from 1, pageSize default 10); flag 1 = read by this user (NewsApi's news_reads). */
     private static JsonElement yearNews(ApiRequest r) {
         String year = r.need("member_year", "请选择学年");
-        r.user();
+        String uid = StandInServer.str(r.user(), "u_id");
         List<JsonObject> rows = r.server().findAll("year_news", "member_year", year);
         int page = Math.max(1, intOr(r.str("page"), 1));
         int size = Math.max(1, intOr(r.str("pageSize"), 10));
         JsonArray data = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
-            data.add(rows.get(i).deepCopy());
+            JsonObject n = rows.get(i).deepCopy();
+            n.addProperty("flag", NewsApi.readsOf(r, uid, StandInServer.str(n, "news_id")).isEmpty() ? 0 : 1);
+            data.add(n);
         }
         JsonObject o = new JsonObject();
         o.add("data", data);
