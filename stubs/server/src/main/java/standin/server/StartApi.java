@@ -394,7 +394,10 @@ public class StartApi {
         return null;
     }
 
-    /** The year's member news, paged (page from 1, pageSize default 10); flag 1 = read by this user (NewsApi's news_reads). */
+    /**
+     * The year's member news, paged (page from 1, pageSize default 10); flag 1 = read by this user
+     * (NewsApi's news_reads).
+     */
     private static JsonElement yearNews(ApiRequest r) {
         String year = r.need("member_year", "请选择学年");
         String uid = StandInServer.str(r.user(), "u_id");
