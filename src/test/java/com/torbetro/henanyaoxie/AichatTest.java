@@ -44,7 +44,10 @@ public class AichatTest extends StandInTest {
     private View ask(String question) {
         ((EditText) chat.findViewById(R.id.etInput)).setText(question);
         chat.findViewById(R.id.imgSend).performClick();
-        waitFor(() -> chat.findViewById(R.id.imgSend).isEnabled());
+        waitFor(() -> {
+            idleFor(100); // the button unlocks once the queued characters are typed
+            return chat.findViewById(R.id.imgSend).isEnabled();
+        });
         idleFor(5000);
         return row(list.getAdapter().getItemCount() - 1);
     }
@@ -81,6 +84,18 @@ public class AichatTest extends StandInTest {
         item.performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null
                 && text(row(1), R.id.tvAiMessage).contains("药品说明书"));
+
+        // on a new chat screen, a conversation opened from history takes the follow-up question
+        chat = Robolectric.buildActivity(AichatActivity.class).setup().get();
+        list = chat.findViewById(R.id.recyclerView);
+        RecyclerView again = openHistory().findViewById(R.id.recyclerView);
+        idleFor(100);
+        again.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ask("哺乳期能用吗");
+        RecyclerView after = openHistory().findViewById(R.id.recyclerView);
+        idleFor(100);
+        assertEquals(1, after.getAdapter().getItemCount());
     }
 
     @Test

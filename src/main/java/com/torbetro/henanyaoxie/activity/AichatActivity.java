@@ -77,6 +77,7 @@ public class AichatActivity extends BaseActivity {
     private SSEHelper mSSEHelper;
 
     private String mSessionId = ""; // 会话ID
+    private String mDetailSessionId = ""; // 正在加载详情的会话ID
     private ChatDetail mCurrentAIMessage; // 当前正在接收的AI消息
     private StringBuilder mCurrentContent; // 当前AI消息的完整内容
     private int mCurrentType = 1; // 场景类型: 1=全场景 2=搜资料 3=答疑
@@ -139,18 +140,20 @@ public class AichatActivity extends BaseActivity {
                     android.widget.RelativeLayout.LayoutParams params =
                             (android.widget.RelativeLayout.LayoutParams) mLlBottomInput.getLayoutParams();
                     // The bottom margin is set to the full keyboard height so the input bar sits
-                    // on top of the keyboard. This path runs on every global layout pass while the
-                    // keyboard is open.
-                    params.bottomMargin = keyboardHeight;
-                    mLlBottomInput.setLayoutParams(params);
+                    // on top of the keyboard. It is applied only when the height changes, since
+                    // each change triggers another global layout pass.
+                    if (params.bottomMargin != keyboardHeight) {
+                        params.bottomMargin = keyboardHeight;
+                        mLlBottomInput.setLayoutParams(params);
 
-                    // 延迟滑到最下面，确保所有文本内容都显示在键盘上方
-                    mRecyclerView.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            scrollToBottom();
-                        }
-                    }, 100);
+                        // 延迟滑到最下面，确保所有文本内容都显示在键盘上方
+                        mRecyclerView.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                scrollToBottom();
+                            }
+                        }, 100);
+                    }
                 } else {
                     // 键盘收起，清除bottomMargin
                     android.widget.RelativeLayout.LayoutParams params =
@@ -253,6 +256,9 @@ public class AichatActivity extends BaseActivity {
      * 发送消息
      */
     private void sendMessage() {
+        if (!mImgSend.isEnabled()) {
+            return; // 上一条回复尚未完成
+        }
         // Input is trimmed, so text made only of whitespace counts as empty and sends nothing.
         String question = mEtInput.getText().toString().trim();
         if (TextUtils.isEmpty(question)) {
@@ -322,9 +328,14 @@ public class AichatActivity extends BaseActivity {
 
             @Override
             public void onComplete() {
-                // Completion only unlocks the button and scrolls. Showing the feedback area is
-                // driven by the complete event in parseSSEMessage.
-                setSendButtonEnable(true);
+                // Completion unlocks the button once the queued characters are typed, and scrolls.
+                // Showing the feedback area is driven by the complete event in parseSSEMessage.
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        setSendButtonEnable(true);
+                    }
+                }, mTypingDelay);
                 scrollToBottom();
             }
 
@@ -944,6 +955,7 @@ public class AichatActivity extends BaseActivity {
      * 加载会话详情
      */
     private void loadChatDetail(String sessionId) {
+        mDetailSessionId = sessionId;
         mCustomDialogUtil.showDialog(this);
 
         // 打印详细的请求信息
@@ -1013,6 +1025,7 @@ public class AichatActivity extends BaseActivity {
                     // The list is cleared only when data is an array. A non-200 code or missing
                     // data leaves the current chat on screen.
                     mMessageList.clear();
+                    mSessionId = mDetailSessionId; // 后续提问继续该会话
 
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject msgObj = dataArray.getJSONObject(i);
