@@ -20,6 +20,7 @@ import com.torbetro.henanyaoxie.activity.ExamResultActivity;
 import com.torbetro.henanyaoxie.activity.PubilcCourseActivity;
 import com.torbetro.henanyaoxie.bean.ExamBean;
 import com.torbetro.henanyaoxie.bean.ExamResultBean;
+import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
 import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
@@ -38,6 +39,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -316,5 +318,10 @@ public class CourseTest extends StandInTest {
         clickIn(rv3, "郑州第一期面授班", R.id.tvSubmit);
         confirm();
         waitFor(() -> latestDialogText().contains("本学年已报名面授班"));
+
+        HeNanUser.getInstance().setCourse_type("0"); // a choice pending: back asks before leaving
+        places.onBackPressed();
+        assertFalse(places.isFinishing());
+        assertTrue(latestDialogText().contains("确定取消选课"));
     }
 }

@@ -364,9 +364,7 @@ public class ChooseCourseActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() already finishes the activity before clickBack runs, so the
-        // confirmation dialog appears over a finishing activity.
-        super.onBackPressed();
+        // clickBack decides whether to finish at once or to show the confirmation dialog first.
         clickBack();
     }
 
@@ -374,11 +372,15 @@ public class ChooseCourseActivity extends BaseActivity {
      * 报名
      */
     private void signUp() {
+        if (mSelectList == null || mStudyList == null) {
+            ToastUtil.showToast(ChooseCourseActivity.this, "请先选课", R.mipmap.cuo, 2000L);
+            return;
+        }
         mCustomDialogUtil.showDialog(this);
         Map<String, Object> params = new HashMap<>();
         // Appends to the list handed over by the elective adapter's selectFinish callback, so this
         // mutates that list in place. mSelectList and mStudyList are only set there; if sign-up is
-        // reached before that callback has run, both are still null. Each call appends again, so a
+        // reached before that callback has run, it returns early above. Each call appends again, so a
         // second sign-up after an error adds the common ids a second time.
         mSelectList.addAll(mCommonListAdapter.getCourseIdList());  //派送id加入选中id中
 
