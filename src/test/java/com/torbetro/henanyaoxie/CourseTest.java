@@ -238,6 +238,24 @@ public class CourseTest extends StandInTest {
 
         CoursePlayerActivity again = player("104", "1041", false).get();
         waitPlaying(() -> playTime(again).startsWith("01:0"));               // resumed at the saved point
+
+        // choosing the next lesson stores the point reached in the one that was playing
+        Map<String, Object> sign = new HashMap<>();
+        sign.put("course_ids", "101");                                  // two lessons
+        sign.put("course_type", 2);
+        new HttpServiceBaseUtils(org.robolectric.RuntimeEnvironment.getApplication())
+                .getDataByServiceReturnData(sign, HttpUrlUtil.URL_SIGN_UP, null);
+        waitFor(StandInTest::requestsDone);
+        ActivityController<CoursePlayerActivity> c2 = player("101", "1011", false);
+        CoursePlayerActivity b = c2.get();
+        waitPlaying(() -> !playTime(b).equals("00:00"));
+        idleFor(60000);
+        row(b.findViewById(R.id.recyclerView), 1).performClick();          // 第二讲
+        waitPlaying(() -> playTime(b).equals("00:01"));
+        c2.pause().stop().destroy();
+        waitFor(StandInTest::requestsDone);
+        CoursePlayerActivity first = player("101", "1011", false).get();
+        waitPlaying(() -> playTime(first).startsWith("01:0"));
     }
 
     @Test

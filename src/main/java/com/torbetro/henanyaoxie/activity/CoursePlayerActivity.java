@@ -272,8 +272,8 @@ public class CoursePlayerActivity extends BaseActivity {
         courseScheduleFragment.setListener(new CourseScheduleFragment.PlayerListener() {
             @Override
             public void playVedio(PlayInfoBean playInfo, CLessonBean clessonBean) {
-                mCLessonBean = clessonBean;
                 playVideo(playInfo, DataConversionUtil.parseCourseInteger(clessonBean.schedule),clessonBean.status);
+                mCLessonBean = clessonBean;
             }
         });
         courseScheduleFragment.setIsTry(mIsTry);
@@ -362,13 +362,13 @@ public class CoursePlayerActivity extends BaseActivity {
     private static final int MSG_TYPE_TRY_DATA_S = 4;
 
     /**
-     * mCLessonBean is assigned by the schedule listener before this call, so the record and the
-     * new playback refer to the same lesson.
+     * mCLessonBean is assigned by the schedule listener after this call, so the record refers to
+     * the lesson that was playing.
      */
     private void playVideo(PlayInfoBean playInfo, int schedule, int status) {
         // The record for the lesson that was playing is written before initPlay stops the player,
         // because setRecord reads the player's current position and duration.
-        setRecord(status);
+        setRecord(1);
         initPlay(playInfo.PlayURL, schedule, status);
     }
 
@@ -413,6 +413,7 @@ public class CoursePlayerActivity extends BaseActivity {
         super.onDestroy();
         if (mAliyunVodPlayer != null) {
             mAliyunVodPlayer.stop();
+            mAliyunVodPlayer.release();
         }
         if (mHandler != null) {
             // Clearing the queue stops the one-second polling loop and any pending hide message
@@ -558,7 +559,7 @@ public class CoursePlayerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mAliyunVodPlayer != null) {
+        if (mAliyunVodPlayer != null && !mIsPay) {
             mAliyunVodPlayer.start();
         }
     }

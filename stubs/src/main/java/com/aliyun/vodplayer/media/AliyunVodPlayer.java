@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Aliyun VOD SDK's AliyunVodPlayer (a device player no registry serves).
- * Renders nothing: it "prepares" a source, plays, pauses, seeks and stops, its position
+ * Renders nothing: it "prepares" a source, plays, pauses, seeks, stops and releases, its position
  * advances with the clock (SystemClock.uptimeMillis) while playing, and it calls the listeners
  * the app sets on the main thread. A video lasts the seconds its address gives as "duration="
  * (as the stand-in server's addresses do), else DURATION_MS.
@@ -120,6 +120,17 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         if (wasActive && onStopped != null) {
             onStopped.onStopped();
         }
+    }
+
+    public void release() {
+        stop();
+        onPrepared = null;
+        onFirstFrame = null;
+        onCompletion = null;
+        onStopped = null;
+        onAutoPlay = null;
+        onSeekComplete = null;
+        onLoading = null;
     }
 
     public void seekTo(int ms) {
