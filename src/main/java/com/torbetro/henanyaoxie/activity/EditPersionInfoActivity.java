@@ -310,6 +310,10 @@ public class EditPersionInfoActivity extends BaseActivity implements AreaPickHel
                 AddressCityBean.CityBean cityBean = (AddressCityBean.CityBean) mCityAdapter.getItem(0);
                 //设置区域
                 mAreaAdapter.setAreaData(cityBean.cityid);
+                mCityId = cityBean.cityid;
+                mSpCity.setSelection(0);
+                mAraeId = ((AddressAreaBean.AreaBean) mAreaAdapter.getItem(0)).areaid;
+                mSpArea.setSelection(0);
             }
 
             @Override
@@ -329,6 +333,8 @@ public class EditPersionInfoActivity extends BaseActivity implements AreaPickHel
                     mCityId = item.cityid;
                     //重新设置区域
                     mAreaAdapter.setAreaData(mCityId);
+                    mAraeId = ((AddressAreaBean.AreaBean) mAreaAdapter.getItem(0)).areaid;
+                    mSpArea.setSelection(0);
                 }
             }
 
