@@ -135,6 +135,11 @@ public class EnrollYearActivity extends BaseActivity {
                 });
             }
 
+            @Override
+            public void errorNotNet(String errMsg) {
+                error(errMsg);
+            }
+
         });
     }
 
@@ -164,6 +169,26 @@ public class EnrollYearActivity extends BaseActivity {
                 }catch (Exception e){
 
                 }
+            }
+
+            @Override
+            public void error(final String errMsg) {
+                super.error(errMsg);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        mCustomDialogUtil.dismissDialog();
+                        if(TextUtils.isEmpty(errMsg)){
+                            ToastUtil.showLong(EnrollYearActivity.this, "请求失败,请稍候重试");
+                        }else {
+                            ToastUtil.showLong(EnrollYearActivity.this, errMsg);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void errorNotNet(String errMsg) {
+                error(errMsg);
             }
         });
     }
