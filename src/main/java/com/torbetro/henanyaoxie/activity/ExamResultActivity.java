@@ -66,11 +66,11 @@ public class ExamResultActivity extends BaseActivity {
         ExamBean examBean = (ExamBean) getIntent().getSerializableExtra("question");
         String str = "";
         // Rows follow the order of examBean.question. Each row's label comes from titles at the
-        // same index, so the labels cover ten questions.
+        // same index, and rows past the tenth get a numbered label.
         for (int i = 0; i < examBean.question.size(); i++) {
             // question_answer is keyed by qid as a string. A value of 0 reads as wrong and any
             // other value as right.
-            str += titles[i] + (examResultBean.question_answer.get(examBean.question.get(i).qid + "") == 0 ? "错误" : "正确");
+            str += (i < titles.length ? titles[i] : "\n第" + (i + 1) + "题：") + (examResultBean.question_answer.get(examBean.question.get(i).qid + "") == 0 ? "错误" : "正确");
         }
         result.setText(str);
     }
