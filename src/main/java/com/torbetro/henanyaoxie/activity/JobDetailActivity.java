@@ -150,6 +150,7 @@ public class JobDetailActivity extends BaseActivity {
         mInflater = LayoutInflater.from(this);
         mNestedScrollView.setVisibility(View.GONE);
         mTvSubmit.setVisibility(View.GONE);
+        mTvEmptyButton.setOnClickListener(this);
         mIsLogin = SPUtil.getShareBooleanData("IS_LOGIN");
         getData();
     }
@@ -230,6 +231,10 @@ public class JobDetailActivity extends BaseActivity {
                 if (LoginHandleUtils.isLogin(this)) {
                     reduceResume();
                 }
+                break;
+            case R.id.tvEmptyButton:
+                mLLEmpty.setVisibility(View.GONE);
+                getData();
                 break;
         }
     }
