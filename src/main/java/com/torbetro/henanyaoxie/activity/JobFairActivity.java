@@ -97,8 +97,10 @@ public class JobFairActivity extends BaseActivity implements RefreshHandler.OnAc
                     ToastUtil.showLong(JobFairActivity.this, errMsg);
                     // The error kind is picked by comparing the exact message text, so these
                     // strings must match what the HTTP layer reports; any other text shows the "no
-                    // data" layout.
-                    if ("网络连接失败，请检查网络".equals(errMsg)) {
+                    // data" layout. Past page 1 the items already shown stay visible.
+                    if (mPage > 1) {
+                        break;
+                    } else if ("网络连接失败，请检查网络".equals(errMsg)) {
                         setDefault(2);
                     } else if ("访问服务失败，请稍后重试".equals(errMsg)) {
                         setDefault(3);
@@ -149,6 +151,9 @@ public class JobFairActivity extends BaseActivity implements RefreshHandler.OnAc
         switch (v.getId()) {
             case R.id.imgBack:
                 finish();
+                break;
+            case R.id.tv_empty_button:
+                getData();
                 break;
             default:
                 break;
