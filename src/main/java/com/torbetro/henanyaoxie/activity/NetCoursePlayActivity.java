@@ -234,7 +234,11 @@ public class NetCoursePlayActivity extends BaseActivity {
                 }
                 break;
             case R.id.tvEmptyButton:
-                getCourseListData();
+                if (!TextUtils.isEmpty(course_type) && course_type.equals("public")) {
+                    getPubCourseListData(mLesson_id);
+                } else {
+                    getCourseListData();
+                }
                 break;
         }
     }
@@ -243,9 +247,10 @@ public class NetCoursePlayActivity extends BaseActivity {
      * 初始化播放
      */
     private void initPlay() {
-        if (null != mAliyunVodPlayer) {
-            mAliyunVodPlayer.stop();
+        if (null == mAliyunVodPlayer) {
+            return;
         }
+        mAliyunVodPlayer.stop();
         mIsPrepare = false;
         mTvVideoName.setText(mPlayBean.name);
         // 实现AliyunLocalSource.AliyunLocalSourceBuilder类，传入视频的本地路径，得到AliyunLocalSource
@@ -992,6 +997,7 @@ public class NetCoursePlayActivity extends BaseActivity {
         if (mAliyunVodPlayer != null) {
             mNeedStart = false;
             mAliyunVodPlayer.stop();
+            mAliyunVodPlayer.release();
             mAliyunVodPlayer = null;
         }
         if (null != mHandler) {
