@@ -297,6 +297,7 @@ public class PubilcCourseActivity extends BaseActivity {
     @Override
     protected void onResume() {
         adapterDatas.clear();
+        adapter.notifyDataSetChanged();
         bindNum = 0;
         unBindNum = 0;
         testNum = 0;
