@@ -112,8 +112,8 @@ public class WorkExpActivity extends BaseActivity {
                 fmtTime = TimeUtils.yearMonthDayToYearMonth(mTrainExpBean.trainExperBean.train_time_end);
                 if (!TextUtils.isEmpty(fmtTime))
                     mTvTimeEnd.setText(fmtTime);
-                mEtCompany.setText(mTrainExpBean.trainExperBean.train_company_name);
-                mEtWork.setText(mTrainExpBean.trainExperBean.train_work_name);
+                mEtCompany.setText(mTrainExpBean.trainExperBean.train_work_name);
+                mEtWork.setText(mTrainExpBean.trainExperBean.train_company_name);
                 mEtWorkDetail.setText(mTrainExpBean.trainExperBean.train_des);
             }
         } else {
