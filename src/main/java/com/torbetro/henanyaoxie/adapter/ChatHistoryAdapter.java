@@ -23,6 +23,7 @@ import java.util.List;
 public class ChatHistoryAdapter extends RecyclerView.Adapter<ChatHistoryAdapter.ViewHolder> {
     private List<ChatHistory> mHistoryList;
     private List<ChatHistory> mFilteredList;
+    private String mKeyword;
     private Context mContext;
     private OnItemClickListener mListener;
 
@@ -66,6 +67,7 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter<ChatHistoryAdapter.
      * case-sensitive, are kept. Items with a null title never match.
      */
     public void filter(String keyword) {
+        mKeyword = keyword;
         mFilteredList.clear();
 
         if (TextUtils.isEmpty(keyword)) {
@@ -88,6 +90,7 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter<ChatHistoryAdapter.
         // again.
         this.mHistoryList = list;
         this.mFilteredList = new ArrayList<>(list);
+        this.mKeyword = null;
         notifyDataSetChanged();
     }
 
@@ -97,12 +100,20 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter<ChatHistoryAdapter.
             return;
         }
 
-        // The inserted range assumes the displayed list is unfiltered; after a filter, this start
-        // position can differ from where the rows land in the filtered list.
-        int startPosition = mHistoryList.size();
+        // Only rows matching the current keyword are appended to the displayed list.
+        int startPosition = mFilteredList.size();
         mHistoryList.addAll(list);
-        mFilteredList.addAll(list);
-        notifyItemRangeInserted(startPosition, list.size());
+        int added = 0;
+        for (ChatHistory history : list) {
+            if (TextUtils.isEmpty(mKeyword)
+                    || (history.getTitle() != null && history.getTitle().contains(mKeyword))) {
+                mFilteredList.add(history);
+                added++;
+            }
+        }
+        if (added > 0) {
+            notifyItemRangeInserted(startPosition, added);
+        }
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
