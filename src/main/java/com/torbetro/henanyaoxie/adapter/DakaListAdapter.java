@@ -38,10 +38,11 @@ public class DakaListAdapter extends RecyclerView.Adapter<DakaListAdapter.ViewHo
 
     public void update(Map<String, Map<String, CheckInBean>> data){
         mDataMap = data;
-        // When null is passed the old key array is kept, while the map becomes null, so binding
-        // afterwards fails.
+        // When null is passed the key array is cleared as well, so no rows are shown.
         if(mDataMap!=null){
             mKeys = data.keySet().toArray();
+        } else {
+            mKeys = null;
         }
         notifyDataSetChanged();
     }
