@@ -48,10 +48,12 @@ public class ExamSheetAdapter extends SuperAdapter<Integer>{
         }
 
         RecyclerView recyclerView = (RecyclerView) viewHolder.findViewById(R.id.recyclerView);
-        // Runs on every bind, so a recycled view adds one more SpacesItemDecoration each time and
-        // the spacing can build up.
-        recyclerView.setLayoutManager(new GridLayoutManager(mContext,5));
-        recyclerView.addItemDecoration(new SpacesItemDecoration(DensityUtil.dp2px(mContext,21f)));
+        // The grid layout and its SpacesItemDecoration are set up once per view, so a recycled
+        // view keeps a single decoration.
+        if(recyclerView.getLayoutManager() == null){
+            recyclerView.setLayoutManager(new GridLayoutManager(mContext,5));
+            recyclerView.addItemDecoration(new SpacesItemDecoration(DensityUtil.dp2px(mContext,21f)));
+        }
 
         // mData.get(item) is null for a type with no entry, and the grid is then empty.
         final ExamSheetSectionAdapter mAdapter = new ExamSheetSectionAdapter(mContext,mData.get(item));
