@@ -61,6 +61,9 @@ public class HomepageLawAdapter extends RecyclerView.Adapter<HomepageLawAdapter.
     //加载更多
     public void loadMore(List<InfoBean> data) {
         if (data != null) {
+            if (mData == null) {
+                mData = new ArrayList<>();
+            }
             mData.addAll(data);
             notifyDataSetChanged();
         }
