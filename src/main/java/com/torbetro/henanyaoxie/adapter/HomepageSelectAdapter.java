@@ -34,12 +34,15 @@ public class HomepageSelectAdapter extends SuperAdapter<HomepageSelectBean> {
         TextView tv2 = viewHolder.findViewById(R.id.tv2);
         TextView tv3 = viewHolder.findViewById(R.id.tv3);
         TextView tv4 = viewHolder.findViewById(R.id.tv4);
-        // A one-entry row hides tv4 but leaves tv2 and tv3 as the recycled view had them.
+        // A one-entry row hides tv2, tv3 and tv4.
         if (bean.beanList.size() == 1) {//只有一个item
+            tv2.setVisibility(View.INVISIBLE);
+            tv3.setVisibility(View.INVISIBLE);
             tv4.setVisibility(View.INVISIBLE);
             tv1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(mContext, bean.beanList.get(0).imgId), null, null);
             tv1.setText(bean.beanList.get(0).name);
         } else if (bean.beanList.size() == 4) {//有4个item
+            tv2.setVisibility(View.VISIBLE);
             tv3.setVisibility(View.VISIBLE);
             tv4.setVisibility(View.VISIBLE);
             tv1.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(mContext, bean.beanList.get(0).imgId), null, null);
