@@ -117,8 +117,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
             holder.tvStatus.setBackgroundResource(R.mipmap.icon_oval_bg);
             holder.tvStatus.setTextColor(mContext.getResources().getColor(R.color.color_white));
 
-            // Only pending payment ("0") installs a listener; other states keep whatever listener
+            // Only pending payment ("0") installs a listener; other states clear any listener
             // the recycled view had from a previous bind.
+            holder.tvStatus.setOnClickListener(null);
             if ("0".equals(bean.pay_status)) {
                 holder.tvStatus.setOnClickListener(new View.OnClickListener() {
                     @Override
