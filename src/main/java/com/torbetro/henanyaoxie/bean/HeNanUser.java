@@ -257,4 +257,8 @@ public class HeNanUser implements Serializable {
     public String getGiving_score() {
         return giving_score;
     }
+
+    public void setGiving_score(String giving_score) {
+        this.giving_score = giving_score;
+    }
 }
