@@ -17,9 +17,12 @@ public class LevelTypeBean {
     }
 
     /**
-     * Returns the static field as it stands; nothing in this class assigns it.
+     * Returns the shared instance, creating it on first use.
      */
     public static LevelTypeBean getInstance() {
+        if (mBean == null) {
+            mBean = new LevelTypeBean();
+        }
         return mBean;
     }
 }
