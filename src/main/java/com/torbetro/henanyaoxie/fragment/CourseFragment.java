@@ -487,7 +487,7 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
                             face_course_info_ly.setVisibility(View.GONE);
                         } else {
                             mDakaType = type;
-                            if (mImgDaka.getVisibility() == View.GONE) {
+                            if (mImgDaka.getVisibility() == View.GONE && mCourseBean.is_clock != 0) {
                                 mImgDaka.setVisibility(View.VISIBLE);
                             }
                             if (mTvNoStart.getVisibility() == View.VISIBLE) {
@@ -541,6 +541,7 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
                     break;
 
                 case MSG_TYPE_CHANGE_TYPE_E:
+                    mCustomDialogUtil.dismissDialog();
                     msg1 = (String) msg.obj;
                     if (!TextUtils.isEmpty(msg1)) {
                         ToastUtil.showToast(mContext, msg1, R.mipmap.cuo, 2000);
@@ -595,8 +596,8 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
                     mCustomDialogUtil.dismissDialog();
                     mYears = (List<String>) msg.obj;
                     // Defaults to the first year in the list and starts the course and news loads
-                    // only when no year is selected yet. If a year already exists, only mYears is
-                    // refreshed.
+                    // only when no year is selected yet. If a year already exists, the courses of
+                    // that year are loaded.
                     if (mYears != null && mYears.size() >= 1) {
                         if (TextUtils.isEmpty(mLastYear)) {
                             mLastYear = mYears.get(0);
@@ -604,6 +605,8 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
                             syncAdapterSelectedYear();
                             getCourseData(mLastYear);
                             getMemberNews();
+                        } else {
+                            getCourseData(mLastYear);
                         }
                     } else {
                         // An empty year list means the user has no enrolled year, so the
@@ -967,6 +970,7 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
 
     @Override
     public void onDestroyView() {
+        mHandler.removeMessages(MSG_TIMER);
         if (mUnbinder != null) {
             mUnbinder.unbind();
         }
@@ -1374,8 +1378,8 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
                     @Override
                     public void error(String obj) {
                         super.error(obj);
-                        // Errors reuse the change-type error message, which only shows a toast and
-                        // does not dismiss the progress dialog.
+                        // Errors reuse the change-type error message, which dismisses the progress
+                        // dialog and shows a toast.
                         Message msg =mHandler.obtainMessage(MSG_TYPE_CHANGE_TYPE_E);
                         msg.obj=obj;
                         mHandler.sendMessage(msg);
@@ -1465,7 +1469,7 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
 
     /**
      * With no year list yet, the years are fetched first and this call ends. MSG_YEARS_S then
-     * picks the first year and starts the load again, but only when mLastYear is empty.
+     * picks the first year when mLastYear is empty, and starts the load again.
      */
     private void getCourseData(String year, boolean isFresh) {
         if (mYears == null || mYears.size() < 1) {  //获取学年
