@@ -45,6 +45,7 @@ public class CourseScheduleFragment extends BaseFragment {
     private int mPos = 0;
     private boolean mIsTry = false;
     private CourseTryBean mBean;
+    private boolean mPendingLoad = false;
 
     public void setListener(PlayerListener listener) {
         mListener = listener;
@@ -61,7 +62,8 @@ public class CourseScheduleFragment extends BaseFragment {
             mAdapter.update(data);
         }
         mData = data;
-        if (mData != null && mData.size() > 0) {
+        mPendingLoad = mCustomDialogUtil == null;
+        if (!mPendingLoad && mData != null && mData.size() > 0) {
             getPlayerVedio(mData.get(0));
         }
     }
@@ -115,6 +117,12 @@ public class CourseScheduleFragment extends BaseFragment {
                 }
             }
         });
+        if (mPendingLoad) {
+            mPendingLoad = false;
+            if (mData != null && mData.size() > 0) {
+                getPlayerVedio(mData.get(0));
+            }
+        }
     }
 
     /**
