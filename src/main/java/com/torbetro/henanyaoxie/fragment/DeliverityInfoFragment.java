@@ -138,7 +138,9 @@ public class DeliverityInfoFragment extends BaseFragment implements PersonInfoAc
                     bean = (MemberInfoBean) msg.obj;
                     // An address with an empty address_name counts as no address and shows the
                     // placeholder.
-                    if (bean != null && bean.address != null && !TextUtils.isEmpty(bean.address.address_name)) {
+                    if (mLLContent == null) {
+                        // No view is bound after onDestroyView; only the data is kept.
+                    } else if (bean != null && bean.address != null && !TextUtils.isEmpty(bean.address.address_name)) {
                         mLLEmpty.setVisibility(View.GONE);
                         mLLContent.setVisibility(View.VISIBLE);
                         mTvAdName.setText(bean.address.address_name);
