@@ -105,6 +105,10 @@ public class JobFragment extends BaseFragment implements RefreshHandler.OnAction
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mLLContent == null) {
+                mCustomDialogUtil.dismissDialog();
+                return;
+            }
             switch (msg.what) {
                 case MSG_TYPE_S:
                     mCustomDialogUtil.dismissDialog();
@@ -134,6 +138,8 @@ public class JobFragment extends BaseFragment implements RefreshHandler.OnAction
                     // The error string from the HTTP layer is the only signal for choosing the
                     // placeholder. These literals must match the messages that layer produces
                     // exactly, or every error falls through to the "no jobs" state.
+                    if (mPage > 1)
+                        break;
                     if ("网络连接失败，请检查网络".equals(msgE)) {
                         setDefault(2);
                     } else if ("访问服务失败，请稍后重试".equals(msgE)) {
