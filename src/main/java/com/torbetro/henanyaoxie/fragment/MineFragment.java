@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -389,8 +388,8 @@ public class MineFragment extends BaseFragment implements ImagePicker.OnSelectIm
 
 
         //第 2 步: 请求照相机权限
-        ActivityCompat.requestPermissions(
-                getActivity(), permissions, PERMISSION_MEDIA_REQUEST_CODE);
+        requestPermissions(
+                permissions, PERMISSION_MEDIA_REQUEST_CODE);
     }
 
     /**
