@@ -636,6 +636,12 @@ public class HttpServiceBaseUtils {
                           }
                       }
 
+                  } else {
+                      response.body().close();
+                      logRequestFailure(path, "" + response.code());
+                      if (resultObserver != null) {
+                          resultObserver.error();
+                      }
                   }
               }
           }
