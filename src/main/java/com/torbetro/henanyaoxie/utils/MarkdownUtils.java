@@ -42,10 +42,13 @@ public class MarkdownUtils {
 
             // 处理代码块
             if (line.trim().startsWith("```")) {
-                // A fence line toggles code mode and is itself dropped; no newline is added after
-                // it.
+                // A fence line toggles code mode and is itself dropped; after a closing fence a
+                // newline is added unless it is the last line.
                 if (inCodeBlock) {
                     appendCodeBlock(builder, codeBuilder.toString());
+                    if (i < lines.length - 1) {
+                        builder.append("\n");
+                    }
                     codeBuilder = new StringBuilder();
                     inCodeBlock = false;
                 } else {
