@@ -36,6 +36,9 @@ public class EncryptionHelper {
                 src = new String(DES3Utils.decryptMode(bytes));
             }
         }
+        if (src == null) {
+            return "";
+        }
         return src.replaceAll("\\r", "").replaceAll("\\n", "").replaceAll("\\s", "");
     }
 }
