@@ -69,8 +69,15 @@ public class DataRequester {
                         if (resultObserver != null) {
                             resultObserver.result((T) object);
                         }
+                    } else if (resultObserver != null) {
+                        resultObserver.error();
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    if (resultObserver != null) {
+                        resultObserver.error();
+                    }
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                     if (resultObserver != null) {
                         resultObserver.error();
