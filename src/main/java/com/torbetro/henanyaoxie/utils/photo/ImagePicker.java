@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.os.EnvironmentCompat;
 
@@ -136,6 +137,9 @@ public class ImagePicker implements SelectPicWindow.OnItemClickListener {
                     break;
 
                 case REQUEST_IMAGE_FROM_CAMERA:
+                    if (mPhotoPath == null) {
+                        break;
+                    }
                     File file = new File(mPhotoPath);
 
                     if (mCropImage) {
@@ -173,7 +177,7 @@ public class ImagePicker implements SelectPicWindow.OnItemClickListener {
     @Override
     public void takePhoto() {
         if (mCustomCamera) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.CAMERA)) {
+            if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 showDefaultCamera();
             } else {
                 ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
