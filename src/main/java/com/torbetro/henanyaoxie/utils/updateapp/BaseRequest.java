@@ -31,6 +31,7 @@ public abstract class BaseRequest<T> extends AsyncTask<Void, Integer, T> {
 	private Map<String, String> mRequestParams;
 	private OnRequestSuccessedListener mSuccessedListener;
 	private OnRequestFailedListener mFailedListener;
+	private Exception mException;
 
 	@Override
 	protected T doInBackground(Void... params) {
@@ -75,11 +76,14 @@ public abstract class BaseRequest<T> extends AsyncTask<Void, Integer, T> {
 				result = handleResponse(is, contentLength);
 			} else {
 				v(responseCode + "");
+				mException = new IOException("HTTP " + responseCode);
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			mException = e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mException = e;
 
 		} finally {
 			try {
@@ -99,6 +103,13 @@ public abstract class BaseRequest<T> extends AsyncTask<Void, Integer, T> {
 	@Override
 	protected void onPostExecute(T result) {
 		super.onPostExecute(result);
+
+		if (mException != null) {
+			if (mFailedListener != null) {
+				mFailedListener.onRequestFailed(mException);
+			}
+			return;
+		}
 
 		if (mSuccessedListener != null) {
 			mSuccessedListener.onRequestSucceed(result);
