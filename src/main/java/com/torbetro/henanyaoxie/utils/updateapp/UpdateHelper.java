@@ -227,13 +227,15 @@ public class UpdateHelper {
 
         String[] v1 = version1.split("\\.");// version1
         String[] v2 = version2.split("\\.");// version2
-        int len = v1.length > v2.length ? v2.length : v1.length;
+        int len = v1.length > v2.length ? v1.length : v2.length;
         for (int i = 0; i < len; i++) {
-            if (string2Int(v2[i]) > string2Int(v1[i])) {
+            int n1 = i < v1.length ? string2Int(v1[i]) : 0;
+            int n2 = i < v2.length ? string2Int(v2[i]) : 0;
+            if (n2 > n1) {
                 return 1;
-            } else if (string2Int(v2[i]) < string2Int(v1[i])) {
+            } else if (n2 < n1) {
                 return -1;
-            } else if (string2Int(v2[i]) == string2Int(v1[i])) {
+            } else if (n2 == n1) {
                 if (i == len - 1) {
                     return 0;
                 }
