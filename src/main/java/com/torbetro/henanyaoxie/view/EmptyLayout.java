@@ -100,17 +100,20 @@ public class EmptyLayout extends FrameLayout {
     }
 
     /**
-     * loadingView is never assigned in this class, so hideAll guards it while this method does
-     * not.
+     * loadingView is never assigned in this class, so hideAll and both loading methods guard it.
      */
     public void showLoadingView(){
         hideAll();
-        loadingView.setVisibility(VISIBLE);
+        if (loadingView != null) {
+            loadingView.setVisibility(VISIBLE);
+        }
     }
     public void showLoadingView(String text){
         hideAll();
-        loadingView.setVisibility(VISIBLE);
-        ((TextView)loadingView.findViewById(R.id.tvTip)).setText(text);
+        if (loadingView != null) {
+            loadingView.setVisibility(VISIBLE);
+            ((TextView)loadingView.findViewById(R.id.tvTip)).setText(text);
+        }
     }
     public void hideAll(){
         if (loadingView != null) {
