@@ -57,8 +57,8 @@ public class TimerButton extends TextView {
 		// Index 0 is the first attribute of the TimerButton styleable; -1 means it was not set, so
 		// the 60 second default stays.
 		int totalTimeAttr = typeArray.getInteger(0, -1);
-		// attrs is null when built from code, and this line then throws.
-		backgroundInit = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background",
+		// attrs is null when built from code, and the background then stays -1.
+		backgroundInit = attrs == null ? -1 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background",
 				-1);
 		if (totalTimeAttr != -1) {
 			totalTime = totalTimeAttr;
