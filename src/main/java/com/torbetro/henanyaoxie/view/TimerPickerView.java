@@ -155,6 +155,11 @@ public class TimerPickerView extends Dialog {
         monthAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int viewType, int position) {
+                if (year == null) {
+                    // Page 0 is the year list; a year is needed before a month.
+                    viewPager.setCurrentItem(0);
+                    return;
+                }
                 month = monthAdapter.getItem(position);
                 strings.clear();
                 strings.add(year);
