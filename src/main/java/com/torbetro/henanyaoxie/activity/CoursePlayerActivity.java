@@ -216,16 +216,16 @@ public class CoursePlayerActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.imgPlay:
                 if (mAliyunVodPlayer != null) {
-                    // mIsPay is true while the user has paused; a second tap resumes only in that
-                    // case, so a tap while loading and not paused does nothing.
-                    if (mAliyunVodPlayer.isPlaying() && !mIsPay) {
+                    // mIsPaused is true while the user has paused; a second tap resumes only in
+                    // that case, so a tap while loading and not paused does nothing.
+                    if (mAliyunVodPlayer.isPlaying() && !mIsPaused) {
                         mAliyunVodPlayer.pause();
                         mImgPayer.setImageResource(R.drawable.smallbegin_ic);
-                        mIsPay = true;
-                    }else if(mIsPay){
+                        mIsPaused = true;
+                    }else if(mIsPaused){
                         mAliyunVodPlayer.start();
                         mImgPayer.setImageResource(R.drawable.smallstop_ic);
-                        mIsPay = false;
+                        mIsPaused = false;
                     }
                 }
                 break;
@@ -559,7 +559,7 @@ public class CoursePlayerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mAliyunVodPlayer != null && !mIsPay) {
+        if (mAliyunVodPlayer != null && !mIsPaused) {
             mAliyunVodPlayer.start();
         }
     }
@@ -602,7 +602,7 @@ public class CoursePlayerActivity extends BaseActivity {
         }).build().create();
     }
 
-    private boolean mIsPay = false;
+    private boolean mIsPaused = false;
     HotspotSeekBar.OnSeekBarChangeListener hotspotOnSeekBarChangeListener = new HotspotSeekBar.OnSeekBarChangeListener(){
 
         @Override

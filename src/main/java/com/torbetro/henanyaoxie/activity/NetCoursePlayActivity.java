@@ -203,15 +203,15 @@ public class NetCoursePlayActivity extends BaseActivity {
                 break;
             case R.id.imgPayer:
                 if (mAliyunVodPlayer != null) {
-                    if (mAliyunVodPlayer.isPlaying() && mIsPay == false) {
+                    if (mAliyunVodPlayer.isPlaying() && mIsPaused == false) {
                         mAliyunVodPlayer.pause();
                         mImgPayer.setImageResource(R.drawable.smallbegin_ic);
-                        mIsPay = true;
+                        mIsPaused = true;
                     } else {
-                        if (mIsPay) {
+                        if (mIsPaused) {
                             mAliyunVodPlayer.start();
                             mImgPayer.setImageResource(R.drawable.smallstop_ic);
-                            mIsPay = false;
+                            mIsPaused = false;
                         }
                     }
                 }
@@ -598,7 +598,7 @@ public class NetCoursePlayActivity extends BaseActivity {
             }
         }
     };
-    private boolean mIsPay = false;
+    private boolean mIsPaused = false;
     private boolean showTipPos;
 
     /**
