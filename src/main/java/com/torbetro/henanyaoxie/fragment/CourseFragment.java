@@ -570,27 +570,27 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
                     ToastUtil.showToast(mContext, msg1, R.mipmap.cuo, 2000);
                     break;
 
-                // isA is true when a company address exists. isB is true only when there is no
-                // company address and receipt is 1. The pair drives which profile step memberShip
-                // asks for.
+                // hasCompanyAddress is true when a company address exists. needsReceiptAddress is
+                // true only when there is no company address and receipt is 1. The pair drives
+                // which profile step memberShip asks for.
                 case MSG_TYPE_MEMBER_S:
                     mCustomDialogUtil.dismissDialog();
                     MemberInfoBean bean1 = (MemberInfoBean) msg.obj;
-                    boolean isA = false;
-                    boolean isB = false;
+                    boolean hasCompanyAddress = false;
+                    boolean needsReceiptAddress = false;
                     if (bean1 != null) {
                         if (bean1.address != null) {
                             if (TextUtils.isEmpty(bean1.address.address_company)) {
-                                isA = false;
+                                hasCompanyAddress = false;
                                 if (bean1.address.receipt == 1) {
-                                    isB = true;
+                                    needsReceiptAddress = true;
                                 }
                             } else {
-                                isA = true;
+                                hasCompanyAddress = true;
                             }
                         }
                     }
-                    memberShip(isA, isB);
+                    memberShip(hasCompanyAddress, needsReceiptAddress);
                     break;
                 case MSG_YEARS_S: {
                     mCustomDialogUtil.dismissDialog();
@@ -1286,10 +1286,10 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
      * receipt wanted without a company address, leads to the profile steps. Otherwise the user is
      * sent to buy membership.
      */
-    private void memberShip(boolean isA, boolean isB) {
+    private void memberShip(boolean hasCompanyAddress, boolean needsReceiptAddress) {
         final HeNanUser user = HeNanUser.getInstance(mContext);
         if (!TextUtils.isEmpty(user.getIs_member()) && !user.getIs_member().equals("1")) {
-            if (TextUtils.isEmpty(user.getEmail()) || (!isA && isB)) {
+            if (TextUtils.isEmpty(user.getEmail()) || (!hasCompanyAddress && needsReceiptAddress)) {
                 new DialogFactory.TipDialogBuilder(mContext)
                         .message("请先完善个人信息")
                         .showCloseIcon(true)
@@ -1298,8 +1298,8 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 if (TextUtils.isEmpty(user.getEmail())) {
-                                    skip("address", isA, EditPersionInfoActivity.class, false);
-                                } else if (!isA && isB) {
+                                    skip("address", hasCompanyAddress, EditPersionInfoActivity.class, false);
+                                } else if (!hasCompanyAddress && needsReceiptAddress) {
                                     skip(DeliverityAddressActivity.class, false);
                                 }
                             }
