@@ -48,8 +48,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Area 3 against the stand-in server: personal info, profile and address, ratings, credits,
- * check-ins, credit query, receipts, payment proof and success.
+ * Member screens against the stand-in server: personal info, profile and address, ratings,
+ * credits, check-ins, credit query, receipts, payment proof and success.
  */
 public class MemberTest extends StandInTest {
 
