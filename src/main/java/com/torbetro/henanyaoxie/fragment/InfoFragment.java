@@ -321,8 +321,8 @@ public class InfoFragment extends BaseFragment implements RefreshHandler.OnActio
                         ToastUtil.showToast(mContext, errText, R.mipmap.cuo, 2000);
                     }
                     // A network failure passes type 2, which shows "加载失败" with a retry button, not
-                    // the "暂无网络" text. Other errors show the empty view only on page 1.
-                    if ("网络连接失败，请检查网络".equals(errText)) {
+                    // the "暂无网络" text. Errors show the empty view only on page 1.
+                    if (mPage == 1 && "网络连接失败，请检查网络".equals(errText)) {
                         setDefaultEmpty(MSG_TYPE_MEMBER_S);
                     } else if (mPage == 1)
                         setDefaultEmpty(MSG_TYPE_DATA_S);
