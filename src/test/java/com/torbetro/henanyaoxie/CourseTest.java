@@ -20,6 +20,7 @@ import com.torbetro.henanyaoxie.activity.ExamResultActivity;
 import com.torbetro.henanyaoxie.activity.PubilcCourseActivity;
 import com.torbetro.henanyaoxie.bean.ExamBean;
 import com.torbetro.henanyaoxie.bean.ExamResultBean;
+import com.torbetro.henanyaoxie.bean.HeNanUser;
 import com.torbetro.henanyaoxie.utils.HttpServiceBaseUtils;
 import com.torbetro.henanyaoxie.utils.HttpUrlUtil;
 import com.torbetro.henanyaoxie.utils.http.CacheManager;
@@ -38,6 +39,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -236,6 +238,24 @@ public class CourseTest extends StandInTest {
 
         CoursePlayerActivity again = player("104", "1041", false).get();
         waitPlaying(() -> playTime(again).startsWith("01:0"));               // resumed at the saved point
+
+        // choosing the next lesson stores the point reached in the one that was playing
+        Map<String, Object> sign = new HashMap<>();
+        sign.put("course_ids", "101");                                  // two lessons
+        sign.put("course_type", 2);
+        new HttpServiceBaseUtils(org.robolectric.RuntimeEnvironment.getApplication())
+                .getDataByServiceReturnData(sign, HttpUrlUtil.URL_SIGN_UP, null);
+        waitFor(StandInTest::requestsDone);
+        ActivityController<CoursePlayerActivity> c2 = player("101", "1011", false);
+        CoursePlayerActivity b = c2.get();
+        waitPlaying(() -> !playTime(b).equals("00:00"));
+        idleFor(60000);
+        row(b.findViewById(R.id.recyclerView), 1).performClick();          // 第二讲
+        waitPlaying(() -> playTime(b).equals("00:01"));
+        c2.pause().stop().destroy();
+        waitFor(StandInTest::requestsDone);
+        CoursePlayerActivity first = player("101", "1011", false).get();
+        waitPlaying(() -> playTime(first).startsWith("01:0"));
     }
 
     @Test
@@ -316,5 +336,10 @@ public class CourseTest extends StandInTest {
         clickIn(rv3, "郑州第一期面授班", R.id.tvSubmit);
         confirm();
         waitFor(() -> latestDialogText().contains("本学年已报名面授班"));
+
+        HeNanUser.getInstance().setCourse_type("0"); // a choice pending: back asks before leaving
+        places.onBackPressed();
+        assertFalse(places.isFinishing());
+        assertTrue(latestDialogText().contains("确定取消选课"));
     }
 }

@@ -487,7 +487,7 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
                             face_course_info_ly.setVisibility(View.GONE);
                         } else {
                             mDakaType = type;
-                            if (mImgDaka.getVisibility() == View.GONE) {
+                            if (mImgDaka.getVisibility() == View.GONE && mCourseBean.is_clock != 0) {
                                 mImgDaka.setVisibility(View.VISIBLE);
                             }
                             if (mTvNoStart.getVisibility() == View.VISIBLE) {
@@ -541,6 +541,7 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
                     break;
 
                 case MSG_TYPE_CHANGE_TYPE_E:
+                    mCustomDialogUtil.dismissDialog();
                     msg1 = (String) msg.obj;
                     if (!TextUtils.isEmpty(msg1)) {
                         ToastUtil.showToast(mContext, msg1, R.mipmap.cuo, 2000);
@@ -569,34 +570,34 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
                     ToastUtil.showToast(mContext, msg1, R.mipmap.cuo, 2000);
                     break;
 
-                // isA is true when a company address exists. isB is true only when there is no
-                // company address and receipt is 1. The pair drives which profile step memberShip
-                // asks for.
+                // hasCompanyAddress is true when a company address exists. needsReceiptAddress is
+                // true only when there is no company address and receipt is 1. The pair drives
+                // which profile step memberShip asks for.
                 case MSG_TYPE_MEMBER_S:
                     mCustomDialogUtil.dismissDialog();
                     MemberInfoBean bean1 = (MemberInfoBean) msg.obj;
-                    boolean isA = false;
-                    boolean isB = false;
+                    boolean hasCompanyAddress = false;
+                    boolean needsReceiptAddress = false;
                     if (bean1 != null) {
                         if (bean1.address != null) {
                             if (TextUtils.isEmpty(bean1.address.address_company)) {
-                                isA = false;
+                                hasCompanyAddress = false;
                                 if (bean1.address.receipt == 1) {
-                                    isB = true;
+                                    needsReceiptAddress = true;
                                 }
                             } else {
-                                isA = true;
+                                hasCompanyAddress = true;
                             }
                         }
                     }
-                    memberShip(isA, isB);
+                    memberShip(hasCompanyAddress, needsReceiptAddress);
                     break;
                 case MSG_YEARS_S: {
                     mCustomDialogUtil.dismissDialog();
                     mYears = (List<String>) msg.obj;
                     // Defaults to the first year in the list and starts the course and news loads
-                    // only when no year is selected yet. If a year already exists, only mYears is
-                    // refreshed.
+                    // only when no year is selected yet. If a year already exists, the courses of
+                    // that year are loaded.
                     if (mYears != null && mYears.size() >= 1) {
                         if (TextUtils.isEmpty(mLastYear)) {
                             mLastYear = mYears.get(0);
@@ -604,6 +605,8 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
                             syncAdapterSelectedYear();
                             getCourseData(mLastYear);
                             getMemberNews();
+                        } else {
+                            getCourseData(mLastYear);
                         }
                     } else {
                         // An empty year list means the user has no enrolled year, so the
@@ -967,6 +970,7 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
 
     @Override
     public void onDestroyView() {
+        mHandler.removeMessages(MSG_TIMER);
         if (mUnbinder != null) {
             mUnbinder.unbind();
         }
@@ -1282,10 +1286,10 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
      * receipt wanted without a company address, leads to the profile steps. Otherwise the user is
      * sent to buy membership.
      */
-    private void memberShip(boolean isA, boolean isB) {
+    private void memberShip(boolean hasCompanyAddress, boolean needsReceiptAddress) {
         final HeNanUser user = HeNanUser.getInstance(mContext);
         if (!TextUtils.isEmpty(user.getIs_member()) && !user.getIs_member().equals("1")) {
-            if (TextUtils.isEmpty(user.getEmail()) || (!isA && isB)) {
+            if (TextUtils.isEmpty(user.getEmail()) || (!hasCompanyAddress && needsReceiptAddress)) {
                 new DialogFactory.TipDialogBuilder(mContext)
                         .message("请先完善个人信息")
                         .showCloseIcon(true)
@@ -1294,8 +1298,8 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 if (TextUtils.isEmpty(user.getEmail())) {
-                                    skip("address", isA, EditPersionInfoActivity.class, false);
-                                } else if (!isA && isB) {
+                                    skip("address", hasCompanyAddress, EditPersionInfoActivity.class, false);
+                                } else if (!hasCompanyAddress && needsReceiptAddress) {
                                     skip(DeliverityAddressActivity.class, false);
                                 }
                             }
@@ -1374,8 +1378,8 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
                     @Override
                     public void error(String obj) {
                         super.error(obj);
-                        // Errors reuse the change-type error message, which only shows a toast and
-                        // does not dismiss the progress dialog.
+                        // Errors reuse the change-type error message, which dismisses the progress
+                        // dialog and shows a toast.
                         Message msg =mHandler.obtainMessage(MSG_TYPE_CHANGE_TYPE_E);
                         msg.obj=obj;
                         mHandler.sendMessage(msg);
@@ -1465,7 +1469,7 @@ public class CourseFragment extends BaseFragment implements CourseNetAdapter.Cou
 
     /**
      * With no year list yet, the years are fetched first and this call ends. MSG_YEARS_S then
-     * picks the first year and starts the load again, but only when mLastYear is empty.
+     * picks the first year when mLastYear is empty, and starts the load again.
      */
     private void getCourseData(String year, boolean isFresh) {
         if (mYears == null || mYears.size() < 1) {  //获取学年
