@@ -203,14 +203,15 @@ public class MainActivity extends BaseActivity {
     private void showTab3(FragmentTransaction transaction, int index) {
         if (mMineFragment == null) {
             mMineFragment = new MineFragment();
-            // The callback lets this fragment switch tabs by index through setTabSelection.
-            mMineFragment.setListener(new MainCallback() {
-                @Override
-                public void toPosition(int position) {
-                    setTabSelection(position);
-                }
-            });
         }
+        // The callback lets this fragment switch tabs by index through setTabSelection; it is set
+        // on every switch so a fragment restored after recreation gets it too.
+        mMineFragment.setListener(new MainCallback() {
+            @Override
+            public void toPosition(int position) {
+                setTabSelection(position);
+            }
+        });
         mTvMine.setTextColor(getResources().getColor(R.color.tab_select));
         mImgMine.setImageResource(R.mipmap.icon_persion_s);
         hideOrShowFragment(transaction, mMineFragment, index);
@@ -246,13 +247,13 @@ public class MainActivity extends BaseActivity {
     private void showTab0(FragmentTransaction transaction, int index) {
         if (mHomepageFragment == null) {
             mHomepageFragment = new HomepageFragment();
-            mHomepageFragment.setListener(new MainCallback() {
-                @Override
-                public void toPosition(int position) {
-                    setTabSelection(position);
-                }
-            });
         }
+        mHomepageFragment.setListener(new MainCallback() {
+            @Override
+            public void toPosition(int position) {
+                setTabSelection(position);
+            }
+        });
         mTvHomepage.setTextColor(getResources().getColor(R.color.tab_select));
         mImgHomepage.setImageResource(R.mipmap.icon_homepage_s);
         hideOrShowFragment(transaction, mHomepageFragment, index);

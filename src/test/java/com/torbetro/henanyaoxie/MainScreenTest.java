@@ -1,5 +1,6 @@
 package com.torbetro.henanyaoxie;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +27,8 @@ import com.torbetro.henanyaoxie.view.SuperSwipeRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -125,7 +128,8 @@ public class MainScreenTest extends StandInTest {
     public void homeShowsBannerNoticesNewsAndItsEntriesOpenTheirScreens() {
         JobsTest.signIn();
         nextStarted();
-        MainActivity a = main();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = controller.get();
         View home = tab(a, 0).getView();
         RecyclerView news = home.findViewById(R.id.recyclerView);
         waitFor(() -> count(news) == 2);
@@ -158,6 +162,24 @@ public class MainScreenTest extends StandInTest {
         waitFor(() -> latestDialogText().contains("您已经报名缴费2024年"));
         JobsTest.clickInDialog("去学习");
         assertTrue(tab(a, 1) instanceof CourseFragment && !tab(a, 1).isHidden());
+
+        // recreated (as on rotation): the restored home and mine tabs still lead to the course tab
+        click(a, R.id.llMine);
+        waitFor(StandInTest::requestsDone);
+        idleFor(100);
+        MainActivity again = controller.recreate().get();
+        studyFrom(again, 0, R.id.tvSociety);
+        click(again, R.id.llMine);
+        studyFrom(again, 3, R.id.llMyZhuanye);
+    }
+
+    private static void studyFrom(MainActivity a, int index, int entry) {
+        assertTrue(tab(a, 1).isHidden());
+        Dialog before = ShadowDialog.getLatestDialog();
+        tab(a, index).getView().findViewById(entry).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && latestDialogText().contains("您已经报名缴费2024年"));
+        JobsTest.clickInDialog("去学习");
+        assertTrue(!tab(a, 1).isHidden());
     }
 
     @Test
