@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -144,5 +145,13 @@ public class MineTabTest extends StandInTest {
         File[] pdfs = docs.listFiles((d, n) -> n.startsWith("补学证明-") && n.endsWith(".pdf"));
         assertEquals(1, pdfs.length);
         assertTrue(pdfs[0].length() > 0);
+
+        // leaving while the proof is still uploading: the late reply finds the screen gone
+        ActivityController<ApplyMakeupActivity> left = Robolectric.buildActivity(ApplyMakeupActivity.class).setup();
+        left.get().findViewById(R.id.tvChoosePic).performClick();
+        pickAndCrop(left.get());
+        left.pause().stop().destroy();
+        waitFor(StandInTest::requestsDone);
+        idleFor(100);
     }
 }

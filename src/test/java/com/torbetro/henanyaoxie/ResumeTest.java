@@ -21,6 +21,7 @@ import com.torbetro.henanyaoxie.utils.photo.CropActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -162,6 +163,15 @@ public class ResumeTest extends StandInTest {
         idleFor(100);
         edit.findViewById(R.id.tvEdit).performClick(); // 预览带上新头像
         assertEquals(avatar[0], ((ResumeBean) nextStarted().getSerializableExtra("data")).user_avatar);
+
+        // leaving while a photo is still uploading: the late reply finds the editor gone
+        ActivityController<EditResumeActivity> left = Robolectric.buildActivity(EditResumeActivity.class).setup();
+        waitFor(() -> !text(left.get(), R.id.tvPhone).isEmpty());
+        left.get().findViewById(R.id.imgIcon).performClick();
+        MineTabTest.pickAndCrop(left.get());
+        left.pause().stop().destroy();
+        waitFor(StandInTest::requestsDone);
+        idleFor(100);
     }
 
     @Test

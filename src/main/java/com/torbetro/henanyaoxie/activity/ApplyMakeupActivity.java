@@ -428,10 +428,12 @@ public class ApplyMakeupActivity extends BaseActivity implements ImagePicker.OnS
             public void result(final Object obj) {
                 // Upload callbacks switch to the UI thread through the application helper, while
                 // the other requests go through mHandler. Both paths are needed because views are
-                // changed here.
+                // changed here. onDestroy can't drop this runnable, so it skips a screen already
+                // left.
                 HNYXApplication.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) return;
                         mCustomDialogUtil.dismissDialog();
                         ToastUtil.showLong(ApplyMakeupActivity.this, "上传成功");
                         // The reply is expected to be a JSON string with an imgUrl field, and that

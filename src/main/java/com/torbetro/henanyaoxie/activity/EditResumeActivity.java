@@ -325,6 +325,8 @@ public class EditResumeActivity extends BaseActivity implements ImagePicker.OnSe
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_UPLOAD_S://上传头像
+                    // A reply sent after onDestroy still arrives here; the screen is gone then.
+                    if (isDestroyed()) break;
                     mCustomDialogUtil.dismissDialog();
                     String avatar = (String) msg.obj;
                     Glide.with(EditResumeActivity.this).load(avatar).into(mImgIcon);
@@ -610,8 +612,8 @@ public class EditResumeActivity extends BaseActivity implements ImagePicker.OnSe
     protected void onDestroy() {
         super.onDestroy();
         if (mHandler != null) {
-            // Drops pending messages so callbacks that arrive after destruction do not touch views
-            // or the dialog.
+            // Drops pending messages so they do not touch views or the dialog; an upload reply
+            // sent later is skipped in handleMessage.
             mHandler.removeCallbacksAndMessages(null);
         }
     }
