@@ -189,14 +189,22 @@ public class JobResumeAdapter extends SuperAdapter<JobResumeBean> {
         recycleView.setLayoutManager(new LinearLayoutManager(mContext));
         List<TrainExpBean> trainExpBeans = new ArrayList<>();
         String title = "教育经历";
-        // Always titled education even when called for training rows (view type 3), and only
-        // education_exper is read below.
-        tvType.setText(title);
-        for (int i = 0; i < mResumeBean.education_exper.size(); i++) {
-            TrainExpBean bean = new TrainExpBean();
-            bean.eduExperBean = mResumeBean.education_exper.get(i);
-            trainExpBeans.add(bean);
+        // Training rows (view type 3) list train_exper under their own title.
+        if (viewType == 3) {
+            title = "培训经历";
+            for (int i = 0; i < mResumeBean.train_exper.size(); i++) {
+                TrainExpBean bean = new TrainExpBean();
+                bean.trainExperBean = mResumeBean.train_exper.get(i);
+                trainExpBeans.add(bean);
+            }
+        } else {
+            for (int i = 0; i < mResumeBean.education_exper.size(); i++) {
+                TrainExpBean bean = new TrainExpBean();
+                bean.eduExperBean = mResumeBean.education_exper.get(i);
+                trainExpBeans.add(bean);
+            }
         }
+        tvType.setText(title);
 
         // 可编辑时末尾追加添加入口
         if (mType != 1) {
@@ -236,8 +244,6 @@ public class JobResumeAdapter extends SuperAdapter<JobResumeBean> {
                         length = mResumeBean.education_exper.size();
                     } else {
                         table = "train_exper";
-                        // Reads train_exper, which the list above never shows; with an empty or
-                        // null train_exper this size call differs from what is displayed.
                         length = mResumeBean.train_exper.size();
                     }
 
