@@ -2,6 +2,7 @@ package com.torbetro.henanyaoxie;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs: job detail and applying, job fairs with their detail, sign-up and map button.
@@ -180,6 +182,12 @@ public class JobsTest extends StandInTest {
         assertEquals("郑州市康民大药房\n洛阳市百姓药房", text(detail, R.id.tvCompany));
         detail.findViewById(R.id.tvMap).performClick();
         assertTrue(latestDialogText().contains("尚未安装高德地图"));
+        PackageInfo map = new PackageInfo();
+        map.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(map);
+        idleFor(100);
+        detail.findViewById(R.id.tvMap).performClick();                 // installed: navigates there
+        assertEquals("com.autonavi.minimap", nextStarted().getPackage());
         detail.findViewById(R.id.tvSubmit).performClick();
         waitFor(() -> latestDialogText().contains("投递成功"));
 

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import java.io.File;
-
 /**
  * 地图导航工具：高德地图
  */
@@ -15,10 +13,10 @@ public class MapUtil {
     public static final String PN_GAODE_MAP = "com.autonavi.minimap";
 
     /**
-     * 是否安装了高德地图（查看应用数据目录是否存在）
+     * 是否安装了高德地图（由包管理器查询）
      */
     public static boolean isGdMapInstalled() {
-        return new File("/data/data/" + PN_GAODE_MAP).exists();
+        return MapNaviUtils.isGdMapInstalled();
     }
 
     /**
