@@ -174,6 +174,8 @@ public class MainScreenTest extends StandInTest {
     }
 
     private static void studyFrom(MainActivity a, int index, int entry) {
+        waitFor(StandInTest::requestsDone);   // the restart's own replies (update check) come first
+        idleFor(100);
         assertTrue(tab(a, 1).isHidden());
         Dialog before = ShadowDialog.getLatestDialog();
         tab(a, index).getView().findViewById(entry).performClick();
